@@ -1,0 +1,68 @@
+/*
+ * ClassReferenceBase whose identity is the boxed type StopStorage gives for it, while its text
+ * always names ArrayUtils. Loading the class also runs a static scan over 23 function interfaces.
+ */
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class ClassReference implements ClassReferenceBase {
+    @Override
+    public final boolean equals(Object other) {
+        // Two instances are equal when StopStorage.boxedTypeOf gives equal results, and hashCode
+        // uses that same value so equal instances hash alike.
+        return other instanceof ClassReference && StopStorage.boxedTypeOf(this).equals(StopStorage.boxedTypeOf((ClassReference) other));
+    }
+
+    @Override
+    public final int hashCode() {
+        return StopStorage.boxedTypeOf(this).hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return String.valueOf(ArrayUtils.class) + " (Kotlin reflection is not available)";
+    }
+
+    static {
+        // Function types paired with their arity; the resulting map is not kept.
+        Iterable functionClasses = ListsKt.listOf(new Class[]{ValueProvider.class, Transformer.class, UiAction.class, Callback1.class, Callback2.class, Callback3.class, Callback4.class, Callback5.class, Callback6.class, Callback7.class, Callback8.class, Callback9.class, Callback10.class, Callback11.class, Callback12.class, Callback13.class, Callback14.class, Callback15.class, Callback16.class, Callback17.class, Callback18.class, Callback19.class, Callback20.class});
+        ArrayList pairs = new ArrayList<>(CollectionUtils.sizeOrDefault(functionClasses));
+        int mapIndex = 0;
+        int lineNumber = 0;
+        for (Object e : functionClasses) {
+            int nextNumber = lineNumber + 1;
+            if (lineNumber < 0) {
+                throw new ArithmeticException("Index overflow has happened.");
+            }
+            Class type = (Class) e;
+            // Each class is paired with its position in the list: ValueProvider gets 0,
+            // Transformer 1, UiAction 2, Callback1 3 and Callback20 22.
+            Integer arity = lineNumber;
+            pairs.add(new Pair(type, arity));
+            lineNumber = nextNumber;
+        }
+        int n = pairs.size();
+        // With 23 pairs the count is neither 0 nor 1, so the LinkedHashMap branch runs, sized
+        // through ArrayUtils.initialCapacity and filled in list order; the singleton branch covers
+        // a single pair.
+        if (n != 0) {
+            if (n != 1) {
+                Map map = new LinkedHashMap<>(ArrayUtils.initialCapacity(pairs.size()));
+                int count = pairs.size();
+                while (mapIndex < count) {
+                    Object item = pairs.get(mapIndex);
+                    mapIndex++;
+                    Pair pair = (Pair) item;
+                    map.put(pair.first, pair.second);
+                }
+            } else {
+                Pair pair = (Pair) pairs.get(0);
+                Collections.singletonMap(pair.first, pair.second);
+            }
+        }
+    }
+}

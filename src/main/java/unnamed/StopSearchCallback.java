@@ -1,0 +1,35 @@
+/*
+ * Passes search-field events to StopActivity. transform trims the typed text, runs it through
+ * UiHelper.stripDiacritics, stores it as the activity's searchText and refreshes the lists.
+ * provide only refreshes the lists, and both return StopCache.ONE.
+ */
+package unnamed;
+
+import eu.zalrivik.prochaintrain.StopActivity;
+
+import java.util.LinkedHashMap;
+
+public final class StopSearchCallback implements Transformer, ValueProvider {
+    public final StopActivity activity;
+
+    public StopSearchCallback(StopActivity stopActivity) {
+        this.activity = stopActivity;
+    }
+
+    @Override
+    public Object provide() {
+        LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
+        activity.refreshLists();
+        return StopCache.ONE;
+    }
+
+    @Override
+    public Object transform(Object obj) {
+        String text = (String) obj;
+        LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
+        String replaceAll = UiHelper.stripDiacritics(StringUtils.trim(text).toString());
+        activity.searchText = replaceAll;
+        activity.refreshLists();
+        return StopCache.ONE;
+    }
+}

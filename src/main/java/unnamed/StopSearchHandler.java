@@ -1,0 +1,41 @@
+/*
+ * Transformer that receives a new filter string and refilters one stop area's cached lines into
+ * the adapter through StopActivity.filterLines. The list is read from the activity's lineCache
+ * under the stop's id, so the handler only has an effect once a loader has cached that list.
+ */
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+import eu.zalrivik.prochaintrain.StopActivity;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public final class StopSearchHandler implements Transformer {
+   @NonNull
+   public final StopActivity activity;
+   @NonNull
+   public final StopArea stop;
+   @NonNull
+   public final WhiteTextAdapter adapter;
+
+   public StopSearchHandler(@NonNull StopActivity activity, @NonNull StopArea stop, @NonNull WhiteTextAdapter adapter) {
+      this.activity = activity;
+      this.stop = stop;
+      this.adapter = adapter;
+   }
+   @Override
+   public final Object transform(@NonNull Object input) {
+      @NonNull String filter = (String) input;
+      LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
+      List list = (List) (this.activity.lineCache.get(this.stop.id));
+      // With nothing cached yet, the adapter keeps its current content.
+      if (list != null) {
+         StopActivity.filterLines(this.adapter, list, filter);
+      }
+
+      // The return value is a constant; the real result of filtering is the adapter's new content.
+      return StopCache.ONE;
+   }
+}

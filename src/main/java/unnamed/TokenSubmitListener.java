@@ -1,0 +1,34 @@
+/*
+ * Submits the trimmed token text for checking. It marks the activity as verifying, updates its
+ * state, then runs a TokenTask on a new thread so the network check stays off the UI thread. The
+ * showToken value is passed through unchanged to the task.
+ */
+package unnamed;
+
+import android.view.View;
+import android.widget.EditText;
+
+import eu.zalrivik.prochaintrain.TokenActivity;
+
+public final class TokenSubmitListener implements View.OnClickListener {
+    public final TokenActivity activity;
+    public final boolean showToken;
+
+    @Override
+    public final void onClick(View it) {
+        EditText tokenInput = this.activity.tokenInput;
+        if (tokenInput == null) {
+            StopStorage.throwUninitializedPropertyAccessException("token");
+            throw null;
+        }
+        String token = StringUtils.trim(tokenInput.getText().toString()).toString();
+        this.activity.verifying = true;
+        this.activity. updateState(false);
+        (new Thread(new TokenTask(token, this.activity, this.showToken))).start();
+    }
+
+    public TokenSubmitListener(TokenActivity activity, boolean showToken) {
+        this.activity = activity;
+        this.showToken = showToken;
+    }
+}
