@@ -12,14 +12,14 @@ import java.util.Map;
 public final class ClassReference implements ClassReferenceBase {
     @Override
     public final boolean equals(Object other) {
-        // Two instances are equal when StopStorage.boxedTypeOf gives equal results, and hashCode
+        // Two instances are equal when StopStorage.boxedType gives equal results, and hashCode
         // uses that same value so equal instances hash alike.
-        return other instanceof ClassReference && StopStorage.boxedTypeOf(this).equals(StopStorage.boxedTypeOf((ClassReference) other));
+        return other instanceof ClassReference && StopStorage.boxedType(this).equals(StopStorage.boxedType((ClassReference) other));
     }
 
     @Override
     public final int hashCode() {
-        return StopStorage.boxedTypeOf(this).hashCode();
+        return StopStorage.boxedType(this).hashCode();
     }
 
     @Override

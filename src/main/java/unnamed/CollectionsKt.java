@@ -115,7 +115,7 @@ public abstract class CollectionsKt extends CollectionsBase {
             if (list.isEmpty()) {
                 throw new NoSuchElementException("List is empty.");
             }
-            return StopStorage.singletonList(list.get(0));
+            return StopStorage.listOf(list.get(0));
         }
         // Otherwise the first n elements are copied: take([a, b, c, d], 2) gives [a, b].
         ArrayList destination = new ArrayList<>(n);
@@ -132,7 +132,7 @@ public abstract class CollectionsKt extends CollectionsBase {
             if (size != 1) {
                 return destination;
             }
-            return StopStorage.singletonList(destination.get(0));
+            return StopStorage.listOf(destination.get(0));
         }
         return empty;
     }
@@ -155,7 +155,7 @@ public abstract class CollectionsKt extends CollectionsBase {
                 if (size != 1) {
                     return new ArrayList<>(collection);
                 }
-                return StopStorage.singletonList(iterable instanceof List ? ((List) iterable).get(0) : collection.iterator().next());
+                return StopStorage.listOf(iterable instanceof List ? ((List) iterable).get(0) : collection.iterator().next());
             }
             return empty;
         }
@@ -174,7 +174,7 @@ public abstract class CollectionsKt extends CollectionsBase {
             if (size != 1) {
                 return destination;
             }
-            return StopStorage.singletonList(destination.get(0));
+            return StopStorage.listOf(destination.get(0));
         }
         return empty;
     }

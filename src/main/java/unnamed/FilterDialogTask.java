@@ -3,7 +3,7 @@
  * paths return StopCache.ONE. Mode 0 follows the line with no direction and redraws the lists. Any
  * other mode builds and shows a dialog for choosing the line's direction, where a filter field and
  * a scrolling list share one WhiteTextAdapter, and the list is filled either at once from the
- * activity's line cache or by a background StopSearchResult thread.
+ * activity's line cache or by a background StopListLoader thread.
  */
 package unnamed;
 
@@ -58,7 +58,7 @@ public final class FilterDialogTask implements ValueProvider {
                 // The search field's callback gets the same adapter, so typing filters the list
                 // this dialog shows.
                 LinearLayout searchWrap = (LinearLayout) UiHelper.makeSearchField(stopActivity2, "Filtrer (ex. eza)", false,
-                        new StopSearchCallback2(stopActivity2, stop, adapterDir)).container;
+                        new StopSearchHandler(stopActivity2, stop, adapterDir)).first;
                 LinearLayout linearLayout = UiHelper.makeDividedColumn(stopActivity2, 14);
                 linearLayout.setPadding(UiHelper.dpToPx(stopActivity2, 20), UiHelper.dpToPx(stopActivity2, 20), UiHelper.dpToPx(stopActivity2, 20), UiHelper.dpToPx(stopActivity2, 12));
                 linearLayout.setBackground(UiHelper.makeRoundedBackgroundDefault(stopActivity2, -16437717, 22, 1304359524, 8));
@@ -75,7 +75,7 @@ public final class FilterDialogTask implements ValueProvider {
                 TextView cancel = UiHelper.makeTextView(stopActivity2, "Annuler", 14.0f, -4263324, boldTypeface);
                 cancel.setGravity(8388629);
                 cancel.setMinHeight(UiHelper.dpToPx(stopActivity2, 44));
-                cancel.setOnClickListener(new AlarmTimeToggleListener(dialog, (byte) 1));
+                cancel.setOnClickListener(new ActionClickListener(dialog, (byte) 1));
                 linearLayout.addView(cancel, new LinearLayout.LayoutParams(-1, -2));
                 dialog.setContentView(linearLayout);
                 Window window = dialog.getWindow();
@@ -91,17 +91,17 @@ public final class FilterDialogTask implements ValueProvider {
                 }
                 // Item clicks are handled with the adapter, list, dialog and a StopSearchCallback
                 // for this activity.
-                dirList.setOnItemClickListener(new DirectionItemClickListener(adapterDir, stopActivity2, stop, dirList, callback, dialog));
+                dirList.setOnItemClickListener(new StopItemClickListener(adapterDir, stopActivity2, stop, dirList, callback, dialog));
                 List cached = (List) stopActivity2.lineCache.get(stop.id);
                 // With cached lines for this stop the list is filled immediately with an empty
                 // filter; otherwise it shows a single loading row, is disabled, and the list,
-                // adapter and dialog are handed to a new StopSearchResult thread.
+                // adapter and dialog are handed to a new StopListLoader thread.
                 if (cached != null) {
-                    StopActivity.filterAndShow(adapterDir, cached, "");
+                    StopActivity.filterSuggestions(adapterDir, cached, "");
                 } else {
                     adapterDir.add("Chargement…");
                     dirList.setEnabled(false);
-                    new Thread(new StopSearchResult(stop, stopActivity2, dirList, adapterDir, dialog)).start();
+                    new Thread(new StopListLoader(stop, stopActivity2, dirList, adapterDir, dialog)).start();
                 }
                 return StopCache.ONE;
         }

@@ -21,15 +21,15 @@ public final class JsonArrayCache implements Transformer, Serializable {
     public final boolean strict;
     public final int version;
 
-    public final ClassRefType createDelegate() {
+    public final ClassReferenceBase createDelegate() {
         // The constructor sets strict to false, so every instance it builds gets a
-        // ReferenceReference.
+        // ClassReference.
         if (this.strict) {
             Reflection.factory.getClass();
-            return new SingleReference();
+            return new SingleClassReference();
         }
         Reflection.factory.getClass();
-        return new ReferenceReference();
+        return new ClassReference();
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class LocateRunnable implements Runnable {
         // A newer request or a cleared listener makes this runnable do nothing.
         if (this.activity.locationListener == this.request) {
             this.activity.stopLocationUpdates();
-            Location loc = SearchActivity.getMostRecentLocation(this.locationManager);
+            Location loc = SearchActivity.latestLocation(this.locationManager);
             if (loc != null) {
                 this.activity.searchNearby(loc);
             } else {

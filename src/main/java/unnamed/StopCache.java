@@ -28,12 +28,12 @@ import org.json.JSONObject;
  * et maj (heure de calcul). On ne recalcule que si le cache a plus de 30 s.
  */
 public final class StopCache {
-    public static final StopCache INSTANCE = new StopCache((byte) 0);
+    public static final StopCache ZERO = new StopCache((byte) 0);
     /**
      * Only kind 1 changes behaviour, and only in toString, which then returns the text
      * "kotlin.Unit".
      */
-    public static final StopCache UNIT = new StopCache((byte) 1);
+    public static final StopCache ONE = new StopCache((byte) 1);
     public final byte kind;
 
     public StopCache(byte kind) {
@@ -48,7 +48,7 @@ public final class StopCache {
      */
     public synchronized JSONObject loadStops(Context ctx) {
         try {
-            String token = StopStorage.readPref(ctx, "token");
+            String token = StopStorage.getPref(ctx, "token");
             Iterable<Stop> stops = StopStorage.loadStops(ctx);
             JSONObject out = readCache(ctx);
             // Both checks are required: a recent "ts" with a stored JSON lacking "s" or "maj"
@@ -60,7 +60,7 @@ public final class StopCache {
             // Visits are fetched once per stop reference, so two saved stops with the same ref
             // share one network call. The same map goes to JsonArrayCache, which lets
             // buildDepartures reuse it.
-            Map<String, JSONArray> visitsByStopId = new HashMap<>();
+            HashMap<String, JSONArray> visitsByStopId = new HashMap<>();
             JSONArray stopsOut = new JSONArray();
 
             for (Stop st : stops) {
@@ -93,14 +93,14 @@ public final class StopCache {
                     .put("maj", new SimpleDateFormat("HH:mm", Locale.FRANCE).format(new Date()));
 
             // On mémorise le JSON et l'heure du calcul (pour le TTL de 30 s).
-            ValuePair[] entries = new ValuePair[2];
-            entries[0] = new ValuePair("cache", out.toString());
+            Pair[] entries = new Pair[2];
+            entries[0] = new Pair("cache", out.toString());
             // The timestamp is stored as a decimal string because isCacheFresh reads it back with
             // getString and parses it.
-            entries[1] = new ValuePair("ts", String.valueOf(System.currentTimeMillis()));
+            entries[1] = new Pair("ts", String.valueOf(System.currentTimeMillis()));
             SharedPreferences.Editor editor = ctx.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
             for (int i = 0; i < 2; i++) {
-                ValuePair entry = entries[i];
+                Pair entry = entries[i];
                 editor.putString((String) entry.first, (String) entry.second);
             }
             // apply() writes asynchronously; the returned object does not wait for the write.

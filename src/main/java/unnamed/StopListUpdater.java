@@ -54,9 +54,9 @@ public final class StopListUpdater implements Runnable {
          // Caching under the stop id lets StopSearchHandler and StopItemClickListener reuse this
          // list without fetching it again.
          this.activity.lineCache.put(this.stop.id, it);
-         // Starts from an empty filter string; StopSearchHandler later calls filterLines on the
+         // Starts from an empty filter string; StopSearchHandler later calls filterSuggestions on the
          // same cached list with the typed text.
-         StopActivity.filterLines(adapter, it, "");
+         StopActivity.filterSuggestions(adapter, it, "");
       }
 
    }

@@ -1,6 +1,6 @@
 /*
  * Transformer that receives a new filter string and refilters one stop area's cached lines into
- * the adapter through StopActivity.filterLines. The list is read from the activity's lineCache
+ * the adapter through StopActivity.filterSuggestions. The list is read from the activity's lineCache
  * under the stop's id, so the handler only has an effect once a loader has cached that list.
  */
 package unnamed;
@@ -32,7 +32,7 @@ public final class StopSearchHandler implements Transformer {
       List list = (List) (this.activity.lineCache.get(this.stop.id));
       // With nothing cached yet, the adapter keeps its current content.
       if (list != null) {
-         StopActivity.filterLines(this.adapter, list, filter);
+         StopActivity.filterSuggestions(this.adapter, list, filter);
       }
 
       // The return value is a constant; the real result of filtering is the adapter's new content.

@@ -212,7 +212,7 @@ public abstract class StopStorage {
             IntRange indexRange = ArrayUtils.until(0, json.length());
             ArrayList result2 = new ArrayList(CollectionUtils.sizeOrDefault(indexRange));
             IntProgressionIterator intIter = (IntProgressionIterator) indexRange.iterator();
-            for (; intIter.more; ) {
+            for (; intIter.hasNext; ) {
                 JSONObject stopJson = json.getJSONObject(intIter.nextInt());
                 // A stop without a "lines" object loads with an empty line map.
                 JSONObject linesJson = stopJson.optJSONObject("lines");
@@ -243,7 +243,7 @@ public abstract class StopStorage {
     public static void throwUninitialized(String propertyName) {
         try {
             String message = "lateinit property " + propertyName + " has not been initialized";
-            Throwable e = new UninitializedPropertyException(message);
+            Throwable e = new AppException(message);
             // Drop the frames of this class from the stack trace.
             String name = StopStorage.class.getName();
             StackTraceElement[] stackTrace = e.getStackTrace();

@@ -143,7 +143,7 @@ public abstract class StringUtils extends StringHelpers {
                 return (List) result;
             } else {
                 // When the delimiter does not occur, the whole input is returned as the only part.
-                return StopStorage.singletonList(str.toString());
+                return StopStorage.listOf(str.toString());
             }
         } else {
             Splitter splitter = new Splitter(str, limit, new UiAction(chars, (byte) 0));

@@ -37,7 +37,7 @@ public final class TokenClickListener implements View.OnClickListener {
             // Every access to tokenInput is guarded by a check that raises the
             // uninitialized-property error for token when the field is unset.
             if (this.activity.tokenInput == null) {
-                StopStorage.throwUninitializedPropertyAccessException("token");
+                StopStorage.throwUninitialized("token");
                 throw null;
             }
 
@@ -45,7 +45,7 @@ public final class TokenClickListener implements View.OnClickListener {
             // passed through coerceToRange with the text length.
             int selectionEnd = this.activity.tokenInput.getSelectionEnd();
             if (this.activity.tokenInput == null) {
-                StopStorage.throwUninitializedPropertyAccessException("token");
+                StopStorage.throwUninitialized("token");
                 throw null;
             }
 
@@ -53,14 +53,14 @@ public final class TokenClickListener implements View.OnClickListener {
             // typeface is then set again after the change.
             this.activity.tokenInput.setInputType((this.activity.showToken ? 144 : 128) | 1);
             if (this.activity.tokenInput == null) {
-                StopStorage.throwUninitializedPropertyAccessException("token");
+                StopStorage.throwUninitialized("token");
                 throw null;
             }
 
             this.activity.tokenInput.setTypeface(Typeface.MONOSPACE);
             EditText tokenInput = this.activity.tokenInput;
             if (tokenInput == null) {
-                StopStorage.throwUninitializedPropertyAccessException("token");
+                StopStorage.throwUninitialized("token");
                 throw null;
             }
 

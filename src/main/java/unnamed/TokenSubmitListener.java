@@ -18,7 +18,7 @@ public final class TokenSubmitListener implements View.OnClickListener {
     public final void onClick(View it) {
         EditText tokenInput = this.activity.tokenInput;
         if (tokenInput == null) {
-            StopStorage.throwUninitializedPropertyAccessException("token");
+            StopStorage.throwUninitialized("token");
             throw null;
         }
         String token = StringUtils.trim(tokenInput.getText().toString()).toString();

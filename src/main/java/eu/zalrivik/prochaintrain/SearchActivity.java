@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -43,7 +44,7 @@ import unnamed.SearchTask;
 import unnamed.StopClickListener;
 import unnamed.StringUtils;
 import unnamed.TrainStop;
-import unnamed.Tuple;
+import unnamed.Pair;
 import unnamed.UiAction;
 import unnamed.UiHelper;
 import unnamed.UiUpdateTask;
@@ -86,10 +87,10 @@ public final class SearchActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The same color value is reused as the background of the main layout below.
-        UiHelper.setupWindow(this, -16437717);
+        UiHelper.setSystemBars(this, -16437717);
 
         // 1. Construct Input
-        Tuple searchField = UiHelper.searchField(this, "Gare, station, arrêt, commune…", true, new UiAction(this, (byte) 2));
+        Pair searchField = UiHelper.makeSearchField(this, "Gare, station, arrêt, commune…", true, new UiAction(this, (byte) 2));
         LinearLayout searchInput = (LinearLayout) searchField.first;
         EditText input = (EditText) searchField.second;
 
@@ -99,33 +100,33 @@ public final class SearchActivity extends Activity {
         input.setOnEditorActionListener(new SearchEditorActionListener(this, input));
 
         // 2. Construct Nearby Button
-        Typeface font = UiHelper.titleFont;
-        nearbyButton = UiHelper.label(this, "Arrêts autour de moi", 15, -4263324, font);
+        Typeface font = UiHelper.boldTypeface;
+        nearbyButton = UiHelper.makeTextView(this, "Arrêts autour de moi", 15, -4263324, font);
         nearbyButton.setGravity(Gravity.CENTER_VERTICAL);
-        nearbyButton.setMinHeight(UiHelper.dp(this, 48));
-        nearbyButton.setPadding(UiHelper.dp(this, 4), 0, UiHelper.dp(this, 4), 0);
+        nearbyButton.setMinHeight(UiHelper.dpToPx(this, 48));
+        nearbyButton.setPadding(UiHelper.dpToPx(this, 4), 0, UiHelper.dpToPx(this, 4), 0);
         nearbyButton.setCompoundDrawablesRelative(
-            UiHelper.icon(this, R.drawable.ic_pin, 20, -4263324), null, null, null);
-        nearbyButton.setCompoundDrawablePadding(UiHelper.dp(this, 12));
+            UiHelper.loadTintedIcon(this, R.drawable.ic_pin, 20, -4263324), null, null, null);
+        nearbyButton.setCompoundDrawablePadding(UiHelper.dpToPx(this, 12));
         nearbyButton.setOnClickListener(new ActionClickListener(this, (byte) 0));
 
         // 3. Construct Title
-        titleView = UiHelper.label(this, "", 12, -1493172225, font);
+        titleView = UiHelper.makeTextView(this, "", 12, -1493172225, font);
         titleView.setLetterSpacing(0.08f);
         titleView.setAllCaps(true);
 
         // Shared results area: showResults, runSearch and startNearbySearch each clear it before
         // adding a status message or rows.
-        resultsList = UiHelper.column(this, 10);
+        resultsList = UiHelper.makeDividedColumn(this, 10);
 
         LinearLayout main = new LinearLayout(this);
         main.setOrientation(LinearLayout.VERTICAL);
         main.setBackgroundColor(-16437717);
 
         // Header
-        LinearLayout header = UiHelper.column(this, 16);
-        header.setPadding(UiHelper.dp(this, 20), UiHelper.dp(this, 20), UiHelper.dp(this, 20), 0);
-        header.addView(UiHelper.header(this, "Ajouter un lieu", null, "Retour"));
+        LinearLayout header = UiHelper.makeDividedColumn(this, 16);
+        header.setPadding(UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 20), 0);
+        header.addView(UiHelper.makeHeader(this, "Ajouter un lieu", null, "Retour"));
         header.addView(searchInput);
         header.addView(nearbyButton);
         main.addView(header);
@@ -134,8 +135,8 @@ public final class SearchActivity extends Activity {
         ScrollView scroll = new ScrollView(this);
         // Height 0 with weight 1 makes the scroll view take whatever height the header leaves.
         scroll.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1f));
-        LinearLayout content = UiHelper.column(this, 10);
-        content.setPadding(UiHelper.dp(this, 20), UiHelper.dp(this, 4), UiHelper.dp(this, 20), UiHelper.dp(this, 32));
+        LinearLayout content = UiHelper.makeDividedColumn(this, 10);
+        content.setPadding(UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 4), UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 32));
         content.addView(titleView);
         content.addView(resultsList);
         scroll.addView(content);
@@ -308,23 +309,23 @@ public final class SearchActivity extends Activity {
                         : "Aucun arrêt trouvé autour de vous."));
             } else {
                 for (TrainStop item : items) {
-                    LinearLayout row = UiHelper.row(this);
-                    row.setPadding(UiHelper.dp(this, 14), UiHelper.dp(this, 14), UiHelper.dp(this, 14), UiHelper.dp(this, 14));
-                    row.setBackground(UiHelper.roundedBackground(this, -16040650, 18, 0, 12));
+                    LinearLayout row = UiHelper.makeCenteredRow(this);
+                    row.setPadding(UiHelper.dpToPx(this, 14), UiHelper.dpToPx(this, 14), UiHelper.dpToPx(this, 14), UiHelper.dpToPx(this, 14));
+                    row.setBackground(UiHelper.makeRoundedBackgroundDefault(this, -16040650, 18, 0, 12));
 
                     ImageView icon = new ImageView(row.getContext());
-                    icon.setImageDrawable(UiHelper.icon(this, R.drawable.ic_station, 22, -4263324));
+                    icon.setImageDrawable(UiHelper.loadTintedIcon(this, R.drawable.ic_station, 22, -4263324));
                     icon.setScaleType(ImageView.ScaleType.CENTER);
-                    icon.setBackground(UiHelper.roundedBackground(this, -16437717, 12, 0, 12));
-                    LinearLayout.LayoutParams ip = new LinearLayout.LayoutParams(UiHelper.dp(this, 42), UiHelper.dp(this, 42));
-                    ip.rightMargin = UiHelper.dp(this, 14);
+                    icon.setBackground(UiHelper.makeRoundedBackgroundDefault(this, -16437717, 12, 0, 12));
+                    LinearLayout.LayoutParams ip = new LinearLayout.LayoutParams(UiHelper.dpToPx(this, 42), UiHelper.dpToPx(this, 42));
+                    ip.rightMargin = UiHelper.dpToPx(this, 14);
                     icon.setLayoutParams(ip);
                     row.addView(icon);
 
-                    LinearLayout textBlock = UiHelper.column(this, 6);
+                    LinearLayout textBlock = UiHelper.makeDividedColumn(this, 6);
                     textBlock.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
-                    LinearLayout stopInfo = UiHelper.column(this, 2);
-                    stopInfo.addView(UiHelper.label(this, item.shortName, 16, -1, UiHelper.titleFont));
+                    LinearLayout stopInfo = UiHelper.makeDividedColumn(this, 2);
+                    stopInfo.addView(UiHelper.makeTextView(this, item.shortName, 16, -1, UiHelper.boldTypeface));
 
                     // Distance rounded to 10 m below 1 km
                     String dist = item.sortKey != null && item.sortKey < 1000
@@ -337,19 +338,19 @@ public final class SearchActivity extends Activity {
                     String sub = Stream.of(dist, cityLabel)
                         .filter(Objects::nonNull)
                         .collect(Collectors.joining(" · "));
-                    if (sub.length() > 0) stopInfo.addView(UiHelper.text(this, sub, 13, -1275068417));
+                    if (sub.length() > 0) stopInfo.addView(UiHelper.makeDefaultTextView(this, sub, 13, -1275068417));
                     textBlock.addView(stopInfo);
 
                     // Each entry in item.lines becomes its own padded tag in one horizontal row
                     // under the name.
                     if (!item.lines.isEmpty()) {
-                        LinearLayout lineContainer = UiHelper.row(this);
-                        for (String line : item.lines) {
-                            TextView tag = UiHelper.label(this, line, 12, -2492003, UiHelper.titleFont);
-                            tag.setPadding(UiHelper.dp(this, 8), UiHelper.dp(this, 3), UiHelper.dp(this, 8), UiHelper.dp(this, 3));
-                            tag.setBackground(UiHelper.roundedBackground(this, 616493668, 6, 0, 12));
+                        LinearLayout lineContainer = UiHelper.makeCenteredRow(this);
+                        for (String line : (Set<String>) item.lines) {
+                            TextView tag = UiHelper.makeTextView(this, line, 12, -2492003, UiHelper.boldTypeface);
+                            tag.setPadding(UiHelper.dpToPx(this, 8), UiHelper.dpToPx(this, 3), UiHelper.dpToPx(this, 8), UiHelper.dpToPx(this, 3));
+                            tag.setBackground(UiHelper.makeRoundedBackgroundDefault(this, 616493668, 6, 0, 12));
                             LinearLayout.LayoutParams tp = new LinearLayout.LayoutParams(-2, -2);
-                            tp.rightMargin = UiHelper.dp(this, 6);
+                            tp.rightMargin = UiHelper.dpToPx(this, 6);
                             tag.setLayoutParams(tp);
                             lineContainer.addView(tag);
                         }
@@ -358,8 +359,8 @@ public final class SearchActivity extends Activity {
                     row.addView(textBlock);
 
                     View chevron = new View(row.getContext());
-                    chevron.setBackground(UiHelper.icon(this, R.drawable.ic_chevron, 18, -4263324));
-                    row.addView(chevron, new LinearLayout.LayoutParams(UiHelper.dp(this, 18), UiHelper.dp(this, 18)));
+                    chevron.setBackground(UiHelper.loadTintedIcon(this, R.drawable.ic_chevron, 18, -4263324));
+                    row.addView(chevron, new LinearLayout.LayoutParams(UiHelper.dpToPx(this, 18), UiHelper.dpToPx(this, 18)));
 
                     // The listener receives both the row view and the TrainStop it shows.
                     row.setOnClickListener(new StopClickListener(this, row, item));
@@ -374,10 +375,10 @@ public final class SearchActivity extends Activity {
      * "Localisation…" and error message goes through it.
      */
     public final TextView createMessageView(String text) {
-        TextView textView = UiHelper.text(this, text, 15, -939524097);
+        TextView textView = UiHelper.makeDefaultTextView(this, text, 15, -939524097);
         textView.setGravity(Gravity.CENTER);
         textView.setLineSpacing(0, 1.2f);
-        textView.setPadding(0, UiHelper.dp(this, 24), 0, 0);
+        textView.setPadding(0, UiHelper.dpToPx(this, 24), 0, 0);
         return textView;
     }
 

@@ -258,7 +258,7 @@ public final class StopActivity extends Activity {
         // count, then "choix" with the followed count. For example, two bus lines and one rer line
         // with one of them followed give Tous 3, the two mode chips with 2 and 1 in modeKeys
         // order, then Mes choix 1.
-        List singletonList = StopStorage.singletonList(new Pair("tous", Integer.valueOf(this.lines.size())));
+        List singletonList = StopStorage.listOf(new Pair("tous", Integer.valueOf(this.lines.size())));
         ArrayList arrayList2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(arrayList));
         for (String str4 : arrayList) {
             List list3 = this.lines;
@@ -275,7 +275,7 @@ public final class StopActivity extends Activity {
             }
             arrayList2.add(new Pair(str4, Integer.valueOf(i3)));
         }
-        Iterable plus = CollectionsKt.plus(CollectionsKt.plus(singletonList, arrayList2), StopStorage.singletonList(new Pair("choix", Integer.valueOf(i))));
+        Iterable plus = CollectionsKt.plus(CollectionsKt.plus(singletonList, arrayList2), StopStorage.listOf(new Pair("choix", Integer.valueOf(i))));
         Iterator it4 = plus.iterator();
         while (true) {
             if (!it4.hasNext()) {
@@ -478,7 +478,7 @@ public final class StopActivity extends Activity {
         }
         // The back label reads "Retour à la recherche" when the stop is not saved and "Retour"
         // otherwise.
-        ViewGroup makeHeaderBar = UiHelper.makeHeaderBar(this, str, this.city, this.index < 0 ? "Retour à la recherche" : "Retour");
+        ViewGroup makeHeaderBar = UiHelper.makeHeader(this, str, this.city, this.index < 0 ? "Retour à la recherche" : "Retour");
         // Reads the title view by position inside the header returned by makeHeaderBar, so it
         // depends on that layout's child order.
         TextView textView = (TextView) ((LinearLayout) makeHeaderBar.getChildAt(1)).getChildAt(1);
