@@ -52,7 +52,7 @@ public final class BackgroundLoader implements Runnable {
             // stopCode must be set before this job runs; when it is null the try block is
             // abandoned without a lookup.
             if (stopCode == null) {
-               Checks.throwUninitialized("zdc");
+               StopStorage.throwUninitialized("zdc");
                throw null;
             }
 

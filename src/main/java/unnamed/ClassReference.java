@@ -30,7 +30,7 @@ public final class ClassReference implements ClassReferenceBase {
     static {
         // Function types paired with their arity; the resulting map is not kept.
         Iterable functionClasses = ListsKt.listOf(new Class[]{ValueProvider.class, Transformer.class, UiAction.class, Callback1.class, Callback2.class, Callback3.class, Callback4.class, Callback5.class, Callback6.class, Callback7.class, Callback8.class, Callback9.class, Callback10.class, Callback11.class, Callback12.class, Callback13.class, Callback14.class, Callback15.class, Callback16.class, Callback17.class, Callback18.class, Callback19.class, Callback20.class});
-        ArrayList pairs = new ArrayList<>(CollectionUtils.sizeOrDefault(functionClasses));
+        ArrayList pairs = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(functionClasses));
         int mapIndex = 0;
         int lineNumber = 0;
         for (Object e : functionClasses) {

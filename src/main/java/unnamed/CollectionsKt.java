@@ -1,6 +1,6 @@
 /*
  * Static collection helpers for joining items into a string, concatenating, sorting, taking a
- * prefix and copying into lists and sets. toList, take and toSet return EmptyList, EmptySet or
+ * prefix and copying into lists and sets. toList, take and toSet return EmptyList, the empty set or
  * single-element collections for sizes 0 and 1 and new ArrayList or LinkedHashSet copies for
  * larger inputs; plus always builds an ArrayList, and sortedWith returns a fixed-size view over
  * its sorted array.
@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
-public abstract class CollectionsKt extends CollectionsBase {
+public abstract class CollectionsKt extends ListsKt {
     // Bits 2, 4 and 32 of mask replace prefix, postfix and transformer with their defaults.
     public static String joinToString(Iterable iterable, String separator, String prefix, String postfix, Transformer transformer, int mask) {
         try {
@@ -192,7 +192,7 @@ public abstract class CollectionsKt extends CollectionsBase {
             Set set = Collections.singleton(collection instanceof List ? ((List) collection).get(0) : collection.iterator().next());
             return set;
         }
-        return EmptySet.INSTANCE;
+        return Collections.emptySet();
     }
 
     // Rethrows a checked exception without declaring it.

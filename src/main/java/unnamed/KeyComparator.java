@@ -1,7 +1,7 @@
 /*
  * Comparator whose kind picks the key. Kind 0 compares Pairs by their first element as strings,
- * kind 1 compares TrainStops by sortKey, and any other kind compares NamedEntry objects by name.
- * Every kind delegates to OkObject.compareNullable, which receives null keys as they are.
+ * kind 1 compares TrainStops by sortKey, and any other kind compares StationEntry objects by name.
+ * Every kind delegates to ArrayUtils.compareNullable, which receives null keys as they are.
  */
 package unnamed;
 
@@ -20,13 +20,13 @@ public final class KeyComparator implements Comparator {
       switch (kind) {
 
       case 0:
-         return OkObject.compareNullable((String) ((Pair) first).first, (String) ((Pair) second).first);
+         return ArrayUtils.compareNullable((String) ((Pair) first).first, (String) ((Pair) second).first);
 
       case 1:
-         return OkObject.compareNullable(((TrainStop) first).sortKey, ((TrainStop) second).sortKey);
+         return ArrayUtils.compareNullable(((TrainStop) first).sortKey, ((TrainStop) second).sortKey);
 
       default:
-         return OkObject.compareNullable(((NamedEntry) first).name, ((NamedEntry) second).name);
+         return ArrayUtils.compareNullable(((StationEntry) first).name, ((StationEntry) second).name);
       }
    }
 }

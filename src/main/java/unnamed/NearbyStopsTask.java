@@ -52,17 +52,17 @@ public final class NearbyStopsTask implements ValueProvider {
         }
       }
       if (distByStopPlaceId.isEmpty()) {
-        return EmptyItemList.INSTANCE;
+        return EmptyList.INSTANCE;
       }
       Set set = distByStopPlaceId.keySet();
       // The distinct ids become an "in (...)" filter; both queries ask for at most 100 records.
       JSONObject stopPlacesJson = new JSONObject(
-          TransitApi.httpGet("https://data.iledefrance-mobilites.fr/api/explore/v2.1/catalog/datasets/zones-d-arrets/records?select=" + "zdaid,zdcid,zdaname,zdatown,zdatype" + "&limit=100&where=" + URLEncoder.encode("zdaid in (" + CollectionUtils.joinToString(set, ",", null, null, new TextMapper((byte) 0), 30) + ")", "UTF-8"), null)
+          TransitApi.httpGet("https://data.iledefrance-mobilites.fr/api/explore/v2.1/catalog/datasets/zones-d-arrets/records?select=" + "zdaid,zdcid,zdaname,zdatown,zdatype" + "&limit=100&where=" + URLEncoder.encode("zdaid in (" + CollectionsKt.joinToString(set, ",", null, null, new TextMapper((byte) 0), 30) + ")", "UTF-8"), null)
       );
       JSONArray results = stopPlacesJson.getJSONArray("results");
       // parseStopPlaces gets the distance map along with the zone records; the result is sorted,
       // then cut to its first 20 items.
-      return CollectionUtils.take(CollectionUtils.sorted(TransitApi.parseStopPlaces(results, distByStopPlaceId), new KeyComparator((byte) 1)), 20);
+      return CollectionsKt.take(CollectionsKt.sortedWith(TransitApi.parseStopPlaces(results, distByStopPlaceId), new KeyComparator((byte) 1)), 20);
     } catch (Throwable t) {
       // Network, JSON and encoding failures are rethrown unwrapped, which leaves handling to the
       // caller of provide().

@@ -54,6 +54,6 @@ public final class SearchTask implements Runnable {
     return;
   }
 
-  activity.showResults(query, results == null ? EmptyItemList.INSTANCE : results, results == null ? "Recherche impossible (réseau ?)" : null);
+  activity.showResults(query, results == null ? EmptyList.INSTANCE : results, results == null ? "Recherche impossible (réseau ?)" : null);
   }
 }

@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public final class Stop {
 
     // Bit 4 of mask replaces the lines with an empty map; the town is always empty.
     public Stop(String str, String str2, LinkedHashMap map, int mask) {
-        this(str, str2, (mask & 4) != 0 ? EmptyMap.INSTANCE : map, "");
+        this(str, str2, (mask & 4) != 0 ? Collections.emptyMap() : map, "");
     }
 
     @Override

@@ -17,6 +17,7 @@ import eu.zalrivik.prochaintrain.StopActivity;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,7 +79,7 @@ public final class StopActionClickListener implements View.OnClickListener {
                                         }
                                     }
                                 }
-                                data = EmptyMap.INSTANCE;
+                                data = Collections.emptyMap();
                                 break decided;
                             }
                         }
@@ -95,7 +96,7 @@ public final class StopActionClickListener implements View.OnClickListener {
                     // The stop reference is the stop code wrapped in a fixed prefix and a trailing
                     // colon.
                     Stop result = new Stop("STIF:StopArea:SP:" + zdc + ":", stopActivity.stopName, data, stopActivity.city);
-                    List<Stop> stops = new ArrayList<>(StopStorage.loadStops(stopActivity));
+                    ArrayList<Stop> stops = new ArrayList<>(StopStorage.loadStops(stopActivity));
                     int size = stops.size();
                     int i = stopActivity.index;
                     // An index inside the stored list replaces that stop, for example index 2 of 3

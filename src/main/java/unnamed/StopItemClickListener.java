@@ -65,7 +65,7 @@ public final class StopItemClickListener implements AdapterView.OnItemClickListe
                   break;
                }
                element = iterator.next();
-            } while (!Checks.objectsEqual(((Pair) element).first, filter));
+            } while (!StopStorage.objectsEqual(((Pair) element).first, filter));
 
             Pair match = (Pair) element;
             if (match != null) {

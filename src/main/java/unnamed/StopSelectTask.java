@@ -91,7 +91,7 @@ public final class StopSelectTask implements Runnable {
          } else {
             String stopCode = activity.stopCode;
             if (stopCode == null) {
-               Checks.throwUninitialized("zdc");
+               StopStorage.throwUninitialized("zdc");
                throw null;
             }
 

@@ -170,7 +170,7 @@ public abstract class StopStorage {
                         filtered.add(el);
                     }
                 }
-                ArrayList result = new ArrayList(CollectionUtils.sizeOrDefault(filtered));
+                ArrayList result = new ArrayList(CollectionUtils.collectionSizeOrDefault(filtered));
                 for (Object item : filtered) {
                     String line = (String) item;
                     // Fields by index are ref, label, comma-separated line names, version ref and
@@ -195,7 +195,7 @@ public abstract class StopStorage {
                     VersionKey versionKey = str.length() == 0 ? null : new VersionKey(str, (String) (4 < parts.size() ? parts.get(4) : ""));
                     String stopRef = (String) parts.get(0);
                     String stopLabel = (String) (1 < parts.size() ? parts.get(1) : "");
-                    int capacity = ArrayUtils.initialCapacity(CollectionUtils.sizeOrDefault(lineNames));
+                    int capacity = ArrayUtils.initialCapacity(CollectionUtils.collectionSizeOrDefault(lineNames));
                     // The capacity is never below 16, and LinkedHashMap keeps the line names in
                     // their stored order.
                     LinkedHashMap map = new LinkedHashMap(capacity < 16 ? 16 : capacity);
@@ -210,7 +210,7 @@ public abstract class StopStorage {
 
             // Visits indices 0 to length - 1 of the JSON array.
             IntRange indexRange = ArrayUtils.until(0, json.length());
-            ArrayList result2 = new ArrayList(CollectionUtils.sizeOrDefault(indexRange));
+            ArrayList result2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(indexRange));
             IntProgressionIterator intIter = (IntProgressionIterator) indexRange.iterator();
             for (; intIter.hasNext; ) {
                 JSONObject stopJson = json.getJSONObject(intIter.nextInt());

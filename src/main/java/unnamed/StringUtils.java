@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class StringUtils extends StringHelpers {
+public abstract class StringUtils extends StopStorageExtensions {
 
     /**
      * Renvoie true si cette chaîne d'entrée contient la sous-chaîne spécifiée.
@@ -148,7 +148,7 @@ public abstract class StringUtils extends StringHelpers {
         } else {
             Splitter splitter = new Splitter(str, limit, new UiAction(chars, (byte) 0));
             ItemIterable iterable = new ItemIterable(splitter);
-            ArrayList destination = new ArrayList(CollectionUtils.count(iterable));
+            ArrayList destination = new ArrayList(CollectionUtils.collectionSizeOrDefault(iterable));
             Iterator iterator;
 
             iterator = new SplitIterator(splitter);

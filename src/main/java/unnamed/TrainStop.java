@@ -1,6 +1,6 @@
 /*
  * Immutable stop record: a required name plus an optional short name, city, line set and sort key.
- * KeyComparator kind 1 orders TrainStop objects by sortKey through OkObject.compareNullable.
+ * KeyComparator kind 1 orders TrainStop objects by sortKey through ArrayUtils.compareNullable.
  */
 package unnamed;
 

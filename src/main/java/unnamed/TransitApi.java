@@ -55,7 +55,7 @@ public final class TransitApi {
         modeLabels.put("onstreetBus", "Bus");
     }
     /** Clés internes des modes de transport. */
-    public static final List<String> modeKeys = Lists.listOf(new String[]{"metro", "rer", "train", "tram", "bus", "autre"});
+    public static final List<String> modeKeys = ListsKt.listOf(new String[]{"metro", "rer", "train", "tram", "bus", "autre"});
 
     // ── groupStopsByName ──────────────────────────────────────────────────
 
@@ -90,15 +90,15 @@ public final class TransitApi {
             offset += 100;
         }
         ArrayList<Pair> entries = new ArrayList<Pair>(
-            CollectionUtils.sizeOf(byName.entrySet()));
+            CollectionUtils.collectionSizeOrDefault(byName.entrySet()));
         for (java.util.Map.Entry<String, ArrayList<String>> e : byName.entrySet()) {
-            entries.add(new Pair(e.getKey(), CollectionOps.toList(e.getValue())));
+            entries.add(new Pair(e.getKey(), CollectionsKt.toList(e.getValue())));
         }
         // Tri par nom d'arrêt
         Comparator<Pair> byStopName = (x, y) -> ((String) x.first).compareTo((String) y.first);
         // String.compareTo orders by UTF-16 code units, so the sort is case-sensitive and accented
         // names sort after unaccented ASCII ones.
-        return CollectionOps.sortedWith(entries, byStopName);
+        return CollectionsKt.sortedWith(entries, byStopName);
     }
 
     // ── MAJ référentiel des lignes (référentiel-des-lignes, cache SharedPreferences) ──
@@ -116,8 +116,8 @@ public final class TransitApi {
                 String st = rr.optString("transportsubmode");
                 // Rail lines split on submode: "local" is shown as RER, while "suburbanRailway"
                 // and any other submode are typed "train".
-                if (Strings.equals(st, "local"))                  { liste = "RER " + short_; catLabel = "RER " + short_; t = "rer"; }
-                else if (Strings.equals(st, "suburbanRailway"))   { catLabel = "Train " + short_; t = "train"; }
+                if (StopStorage.objectsEqual(st, "local"))                  { liste = "RER " + short_; catLabel = "RER " + short_; t = "rer"; }
+                else if (StopStorage.objectsEqual(st, "suburbanRailway"))   { catLabel = "Train " + short_; t = "train"; }
                 else                                              { catLabel = short_; t = "train"; }
                 break;
             }
@@ -131,8 +131,8 @@ public final class TransitApi {
         }
         // The colour fields are stored exactly as received; loadLineInfo is where they are checked
         // and given defaults.
-        List parts = Lists.listOf(new String[]{catLabel, liste, rr.optString("colourweb_hexa"), rr.optString("textcolourweb_hexa"), t});
-        return CollectionOps.joinToString(parts, "\t", null, null, x -> x, 30);
+        List parts = ListsKt.listOf(new String[]{catLabel, liste, rr.optString("colourweb_hexa"), rr.optString("textcolourweb_hexa"), t});
+        return CollectionsKt.joinToString(parts, "\t", null, null, x -> x, 30);
     }
 
     // ── HTTP helpers ──────────────────────────────────────────────────────
@@ -174,12 +174,12 @@ public final class TransitApi {
                     } catch (Throwable closeError) {
                         if (readError != closeError) {
                             // Avant l'API 19, addSuppressed n'est accessible que par réflexion
-                            Integer apiLevel = PlatformVersion.apiLevel;
+                            Integer apiLevel = android.os.Build.VERSION.SDK_INT;
                             // Below API 19 addSuppressed is called through the reflective handle;
                             // if that handle is null the close error is dropped. A null apiLevel
                             // takes the direct call.
                             if (apiLevel != null && apiLevel.intValue() < 19) {
-                                Method addSuppressed = ThrowableCompat.addSuppressed;
+                                Method addSuppressed = SuppressedExceptionMethods.addSuppressedMethod;
                                 if (addSuppressed != null) addSuppressed.invoke(readError, closeError);
                             } else {
                                 readError.addSuppressed(closeError);
@@ -304,11 +304,11 @@ public final class TransitApi {
 
         // Fetch details des lignes (cache var, fetch par 100 si nécessaire)
         ArrayList<String> lineIds = new ArrayList<String>(
-            CollectionUtils.sizeOf(raw));
+            CollectionUtils.collectionSizeOrDefault(raw));
         for (Departure d : raw) lineIds.add(d.line);
         // Called only so that line details are cached in preferences; the returned map is not
         // used, and groups carry just the line id.
-        fetchLineInfos(ctx, CollectionOps.toSet(lineIds));
+        fetchLineInfos(ctx, CollectionsKt.toSet(lineIds));
 
         LinkedHashMap<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
         for (Departure dep : raw) {
@@ -373,7 +373,7 @@ public final class TransitApi {
                 if (e.tags.contains(kv.getKey())) subLabels.put(kv.getKey(), kv.getValue());
             // Stations are returned in first-seen zdcid order, not sorted; the order may be null
             // when no row had one.
-            out.add(new TrainStop(me.getKey(), e.name, e.town, CollectionOps.toSet(subLabels.values()), e.order));
+            out.add(new TrainStop(me.getKey(), e.name, e.id, CollectionsKt.toSet(subLabels.values()), e.order));
         }
         return out;
     }
@@ -448,7 +448,7 @@ public final class TransitApi {
                 for (java.util.List<String> batch : batches) {
                     // Each id is quoted and the ids are comma-joined into an "in" filter; the
                     // request limit equals the batch size so all matches fit in one page.
-                    String joinedIds = CollectionOps.joinToString(batch, ",", null, null, id -> "\"" + id + "\"", 30);
+                    String joinedIds = CollectionsKt.joinToString(batch, ",", null, null, id -> "\"" + id + "\"", 30);
                     String where = URLEncoder.encode("id_line in (" + joinedIds + ")", "UTF-8");
                     String rUrl = "https://data.iledefrance-mobilites.fr/api/explore/v2.1/catalog/datasets/referentiel-des-lignes/records"
                         + "?select=id_line,shortname_line,transportmode,transportsubmode,colourweb_hexa,textcolourweb_hexa"
@@ -461,7 +461,7 @@ public final class TransitApi {
                         resolved.put(rr.getString("id_line"), buildLineRecord(rr));
                     }
                     ArrayList<Pair> entries = new ArrayList<Pair>(
-                        CollectionUtils.sizeOf(batch));
+                        CollectionUtils.collectionSizeOrDefault(batch));
                     for (String id : batch) {
                         // Ids missing from the response are stored as "-" so they are not
                         // requested again.
@@ -480,7 +480,7 @@ public final class TransitApi {
                 }
             } catch (Exception e) { /* fetch silencieux, fallback à stopId comme label */ }
         }
-        int capacity = ArrayUtils.initialCapacity(CollectionUtils.sizeOf(ids));
+        int capacity = ArrayUtils.initialCapacity(CollectionUtils.collectionSizeOrDefault(ids));
         LinkedHashMap<String, StopArea> out = new LinkedHashMap<String, StopArea>(capacity < 16 ? 16 : capacity);
         // Every requested id gets an entry; when a fetch failed, loadLineInfo returns the fallback
         // built from the id.
@@ -506,9 +506,9 @@ public final class TransitApi {
                 stopIdsSet.add("\"IDFM:monomodalStopPlace:" + rr.optString("zdaid") + "\"");
             }
             // With no relations there is nothing to look up, so no second request is made.
-            if (stopIdsSet.isEmpty()) return Empty.LIST;
+            if (stopIdsSet.isEmpty()) return EmptyList.INSTANCE;
 
-            String sIds = CollectionOps.joinToString(stopIdsSet, ",", null, null, null, 62);
+            String sIds = CollectionsKt.joinToString(stopIdsSet, ",", null, null, null, 62);
             String sW = "stop_id in (" + sIds + ")";
             String sWhere = URLEncoder.encode(sW, "UTF-8");
             // Second query: lists the distinct line ids serving those stops, again from a single
@@ -530,13 +530,13 @@ public final class TransitApi {
                 if (lid != null) rawLineIds.add(lid);
             }
             // Converting to a set removes repeated line ids before the cache fetch.
-            Collection<StopArea> values = fetchLineInfos(ctx, CollectionOps.toSet(rawLineIds)).values();
+            Collection<StopArea> values = fetchLineInfos(ctx, CollectionsKt.toSet(rawLineIds)).values();
 
             // The comparator is given lineShort, then lineListe, then id as successive sort keys.
-            return CollectionOps.sortedWith(values,
-                new ChainComparator(new Transform[]{
-                    s -> ((StopArea) s).lineShort,
-                    s -> ((StopArea) s).lineListe,
+            return CollectionsKt.sortedWith(values,
+                new ChainComparator(new Transformer[]{
+                    s -> ((StopArea) s).label,
+                    s -> ((StopArea) s).text,
                     s -> ((StopArea) s).id
                 }));
         } catch (Throwable t) {
@@ -602,7 +602,7 @@ public final class TransitApi {
             // Ids starting with "IDFM:monomodalStopPlace:" are matched on zdaid, and all others on
             // arrid, each by the quoted value StringUtils.afterLastColon returns.
             for (String s : stopIds) if (StringUtils.startsWith(s, "IDFM:monomodalStopPlace:")) monomodalIds.add(s);
-            List<String> zdaidSet = new ArrayList<>(CollectionUtils.sizeOf(monomodalIds));
+            List<String> zdaidSet = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(monomodalIds));
             for (String s : monomodalIds) {
                 String zda = StringUtils.afterLastColon(s);
                 zdaidSet.add("\"" + zda + "\"");
@@ -610,23 +610,23 @@ public final class TransitApi {
 
             List<String> arridSet = new ArrayList<String>();
             for (String s : stopIds) if (!StringUtils.startsWith(s, "IDFM:monomodalStopPlace:")) arridSet.add(s);
-            List<String> arridValues = new ArrayList<>(CollectionUtils.sizeOf(arridSet));
+            List<String> arridValues = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(arridSet));
             for (String s : arridSet) arridValues.add("\"" + StringUtils.afterLastColon(s) + "\"");
 
             // Conditions combinées par « or », en ignorant les listes vides
             final List<String> firstCandidateSet = zdaidSet.isEmpty() ? null : zdaidSet;
             String firstCandidate = firstCandidateSet != null
-                ? "zdaid in (" + CollectionOps.joinToString(firstCandidateSet, ",", null, null, null, 62) + ")"
+                ? "zdaid in (" + CollectionsKt.joinToString(firstCandidateSet, ",", null, null, null, 62) + ")"
                 : null;
             final List<String> secondCandidateSet = arridValues.isEmpty() ? null : arridValues;
             String secondCandidate = secondCandidateSet != null
-                ? "arrid in (" + CollectionOps.joinToString(secondCandidateSet, ",", null, null, null, 62) + ")"
+                ? "arrid in (" + CollectionsKt.joinToString(secondCandidateSet, ",", null, null, null, 62) + ")"
                 : null;
             List<String> candidates = new ArrayList<String>();
             // Empty id groups add no condition, so the filter may have one clause or two joined by
             // " or ".
             for (String c : new String[]{firstCandidate, secondCandidate}) if (c != null) candidates.add(c);
-            String joined = CollectionOps.joinToString(candidates, " or ", null, null, null, 62);
+            String joined = CollectionsKt.joinToString(candidates, " or ", null, null, null, 62);
             // With no stop ids there is no filter, so no request is made and null is returned.
             if (joined.length() == 0) return null;
 

@@ -290,7 +290,7 @@ public final class MainActivity extends Activity {
                 } else if (upcoming.isEmpty()) {
                     subtitle = "Aucun passage prévu";
                 } else {
-                    java.util.ArrayList lineNames = new java.util.ArrayList(CollectionUtils.sizeOrDefault(upcoming));
+                    java.util.ArrayList lineNames = new java.util.ArrayList(CollectionUtils.collectionSizeOrDefault(upcoming));
                     int upcomingSize = upcoming.size();
                     for (int n = 0; n < upcomingSize; n++) {
                         lineNames.add(((org.json.JSONObject) upcoming.get(n)).optString("l"));
@@ -353,7 +353,7 @@ public final class MainActivity extends Activity {
                         item.addView(divider);
                         android.widget.LinearLayout line = UiHelper.makeCenteredRow(this);
                         line.setPadding(0, UiHelper.dpToPx(this, 12), 0, UiHelper.dpToPx(this, 4));
-                        RegexPattern pattern = TransitApi.pattern;
+                        RegexPattern pattern = TransitApi.stopIdPattern;
                         org.json.JSONObject times = valueObj;
                         String lineName = times.optString("l");
                         // The line chip is built from TransitApi.loadLineInfo for the group's "l"

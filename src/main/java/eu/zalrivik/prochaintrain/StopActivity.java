@@ -31,13 +31,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.ArrayUtils;
 import unnamed.CollectionUtils;
 import unnamed.CollectionsKt;
 import unnamed.DeferredAction;
 import unnamed.EmptyList;
 import unnamed.FavoriteToggleListener;
 import unnamed.FilterDialogTask;
-import unnamed.MapUtils;
 import unnamed.Pair;
 import unnamed.BackgroundLoader;
 import unnamed.StopActionClickListener;
@@ -104,7 +104,7 @@ public final class StopActivity extends Activity {
         Pair[] labels = {new Pair("metro", "Métro"), new Pair("rer", "RER"), new Pair("train", "Train"),
                 new Pair("tram", "Tram"), new Pair("bus", "Bus"), new Pair("autre", "Autres")};
         // Sized for the six pairs below so the map does not grow while being filled.
-        LinkedHashMap map = new LinkedHashMap(MapUtils.mapCapacity(6));
+        LinkedHashMap map = new LinkedHashMap(ArrayUtils.initialCapacity(6));
         for (int i = 0; i < 6; i++) {
             Pair pair = labels[i];
             map.put(pair.first, pair.second);
@@ -233,7 +233,7 @@ public final class StopActivity extends Activity {
             if (!list.isEmpty()) {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    if (StopStorage.objectsEqual(((StopArea) it.next()).mode, str3)) {
+                    if (StopStorage.objectsEqual(((StopArea) it.next()).code, str3)) {
                         arrayList.add(str3);
                         break;
                     }
@@ -267,7 +267,7 @@ public final class StopActivity extends Activity {
                 Iterator it3 = list3.iterator();
                 int i4 = 0;
                 while (it3.hasNext()) {
-                    if (StopStorage.objectsEqual(((StopArea) it3.next()).mode, str4) && (i4 = i4 + 1) < 0) {
+                    if (StopStorage.objectsEqual(((StopArea) it3.next()).code, str4) && (i4 = i4 + 1) < 0) {
                         throw new ArithmeticException("Count overflow has happened.");
                     }
                 }
@@ -324,7 +324,7 @@ public final class StopActivity extends Activity {
             // A line passes when the filter is "tous", or is "choix" and the line is followed, or
             // equals the line's mode, and also when the search text is empty or is contained in
             // the stripped "code name" string.
-            if ((StopStorage.objectsEqual(this.selectedFilter, "tous") || (StopStorage.objectsEqual(this.selectedFilter, "choix") && this.followed.containsKey(stopArea.id)) || StopStorage.objectsEqual(stopArea.mode, this.selectedFilter)) && (this.searchText.length() == 0 || StringUtils.contains(UiHelper.stripDiacritics(stopArea.code + ' ' + stopArea.name), this.searchText))) {
+            if ((StopStorage.objectsEqual(this.selectedFilter, "tous") || (StopStorage.objectsEqual(this.selectedFilter, "choix") && this.followed.containsKey(stopArea.id)) || StopStorage.objectsEqual(stopArea.code, this.selectedFilter)) && (this.searchText.length() == 0 || StringUtils.contains(UiHelper.stripDiacritics(stopArea.code + ' ' + stopArea.label), this.searchText))) {
                 arrayList3.add(obj);
             }
         }
@@ -347,7 +347,7 @@ public final class StopActivity extends Activity {
                 throw null;
             }
             String str6 = stopArea2.id;
-            String str7 = stopArea2.name;
+            String str7 = stopArea2.label;
             boolean containsKey = this.followed.containsKey(str6);
             // For a followed line, a null value here means all directions; for an unfollowed line
             // it is also null but is never read.

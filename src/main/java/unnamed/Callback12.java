@@ -1,0 +1,6 @@
+/*
+ * Function type listed by ClassReference after ValueProvider, Transformer and UiAction.
+ */
+package unnamed;
+
+public interface Callback12 {}

@@ -1,0 +1,6 @@
+/*
+ * Common type of the class references JsonArrayCache.createDelegate returns.
+ */
+package unnamed;
+
+public interface ClassReferenceBase {}
