@@ -102,4 +102,76 @@ public class JobsTest {
         has("Actualisé à");
     }
 
+
+    private void addStop(String query, String stop, String line) {
+        host.click("Ajouter un lieu");
+        host.type(query);
+        host.click(stop);
+        host.click(line);
+        host.click("Suivre 1 ligne");
+    }
+
+    @Test
+    public void directionAndLineFilter() {
+        setKey();
+        host.click("Ajouter un lieu");
+        host.type("gare de lyon");
+        host.click("Gare de Lyon");
+        host.click("Bus  1");
+        assertTrue(!host.texts().contains("RER A"));
+        host.click("Tous  3");
+        host.type("zz");
+        has("Aucune ligne ne correspond à ce filtre.");
+        host.type("rer");
+        host.click("RER A");
+        host.click("Vers une gare précise");
+        host.click("Nation");
+        has("Vers Nation");
+        host.click("Suivre 1 ligne");
+        has("Vincennes");
+        assertTrue(!host.texts().contains("La Défense"));
+    }
+
+    @Test
+    public void departuresRefreshAndTheirErrors() {
+        setKey();
+        addStop("defense", "La Défense", "M1");
+        addStop("nation", "Nation", "57");
+        has("puis");
+        has("Gare de Lyon");
+        StubServers.setFailing(true);
+        try {
+            host.click("Actualiser les passages");
+            has("Passages indisponibles (HTTP 500)");
+        } finally {
+            StubServers.setFailing(false);
+        }
+        try {
+            System.setProperty("stubs.primKey", "new-key");
+            host.click("Actualiser les passages");
+            has("Clé API refusée par PRIM");
+        } finally {
+            System.setProperty("stubs.primKey", "good-key");
+        }
+        host.click("Actualiser les passages");
+        has("Actualisé à");
+    }
+
+    @Test
+    public void editRemoveAndRestart() {
+        setKey();
+        addStop("defense", "La Défense", "M1");
+        addStop("nation", "Nation", "57");
+        host.restartApp();
+        assertEquals(MainActivity.class, host.current().getClass());
+        has("La Défense");
+        has("Nation");
+        host.click("Modifier");
+        has("Mes choix  1");
+        host.click("Retirer ce lieu");
+        host.click("Retirer");
+        assertEquals(MainActivity.class, host.current().getClass());
+        assertTrue(!host.texts().contains("La Défense"));
+        has("Nation");
+    }
 }
