@@ -27,14 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import eu.zalrivik.prochaintrain.MainActivity;
 
 public final class Host {
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private Dialog seenDialog;
+    /** Toasts and hand-offs outside the app since the last action, shown after the screen's texts. */
+    private final List<String> notes = new ArrayList<>();
+    private int toasts = ShadowToast.shownToastCount();
+    /** The app's background work runs on plain new Thread(...), so named "Thread-N"; these were there before. */
+    private final List<Thread> oldThreads = appThreads();
 
     public Host start() {
+        notes.clear();
         stack.push(Robolectric.buildActivity(MainActivity.class).setup());
         settle();
         return this;
@@ -57,16 +63,41 @@ public final class Host {
                 throw new RuntimeException(e);
             }
             boolean moved = follow();
-            quiet = busy || moved || Thread.activeCount() > baseThreads ? 0 : quiet + 1;
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                notes.add("(toast) " + ShadowToast.getTextOfLatestToast());
+            }
+            quiet = busy || moved || !appThreads().isEmpty() ? 0 : quiet + 1;
         }
     }
 
-    private final int baseThreads = Thread.activeCount() + 2;
+    private List<Thread> appThreads() {
+        List<Thread> out = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getName().matches("Thread-\\d+") && (oldThreads == null || !oldThreads.contains(t))) out.add(t);
+        }
+        return out;
+    }
 
     private boolean follow() {
         boolean moved = false;
         Intent next = shadowOf(current()).getNextStartedActivity();
         if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            // Not one of the app's screens: the permission dialog is answered with the current
+            // grants (refused unless location() granted them); anything else (browser...) is noted.
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(current()).getLastRequestedPermission();
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()) && req != null) {
+                int[] grants = new int[req.requestedPermissions.length];
+                for (int i = 0; i < grants.length; i++) grants[i] = current().checkSelfPermission(req.requestedPermissions[i]);
+                notes.add("(permission asked: " + String.join(", ", req.requestedPermissions).replace("android.permission.", "")
+                    + (grants.length > 0 && grants[0] == 0 ? " - granted)" : " - refused; `location` grants it)"));
+                current().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, grants);
+            } else {
+                notes.add("(leaves the app: " + next.getAction() + " " + (next.getData() == null ? "" : next.getData()) + ")");
+            }
+            return true;
+        }
         if (next != null) {
             moved = true;
             if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -111,6 +142,7 @@ public final class Host {
 
     /** Touches the first visible view showing this text or description: exact match first, then contained. */
     public void click(String text) {
+        notes.clear();
         for (boolean exact : new boolean[] {true, false}) {
             View v = find(screen(), text, exact);
             if (v != null) {
@@ -146,6 +178,7 @@ public final class Host {
 
     /** Types into the focused field, else the first visible one. */
     public void type(String text) {
+        notes.clear();
         View root = screen();
         View focused = root.findFocus();
         EditText field = focused instanceof EditText ? (EditText) focused : firstField(root);
@@ -167,6 +200,7 @@ public final class Host {
     }
 
     public void back() {
+        notes.clear();
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) d.dismiss();
         else current().onBackPressed();
@@ -193,6 +227,7 @@ public final class Host {
     }
 
     private LocationManager locationManager(boolean on) {
+        notes.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(on);
@@ -203,6 +238,8 @@ public final class Host {
 
     /** The app as after a restart of its process: every screen closed, MainActivity started anew. */
     public void restartApp() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) d.dismiss();
         while (!stack.isEmpty()) pop();
         start();
     }
@@ -211,6 +248,7 @@ public final class Host {
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         collect(screen(), out);
+        out.addAll(notes);
         return out;
     }
 

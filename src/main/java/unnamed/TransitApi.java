@@ -176,8 +176,8 @@ public final class TransitApi {
                             // Avant l'API 19, addSuppressed n'est accessible que par réflexion
                             Integer apiLevel = android.os.Build.VERSION.SDK_INT;
                             // Below API 19 addSuppressed is called through the reflective handle;
-                            // if that handle is null the close error is dropped. A null apiLevel
-                            // takes the direct call.
+                            // if that handle is null the close error is dropped. From API 19 on
+                            // it is the direct call.
                             if (apiLevel != null && apiLevel.intValue() < 19) {
                                 Method addSuppressed = SuppressedExceptionMethods.addSuppressedMethod;
                                 if (addSuppressed != null) addSuppressed.invoke(readError, closeError);

@@ -324,7 +324,7 @@ public final class StopActivity extends Activity {
             // A line passes when the filter is "tous", or is "choix" and the line is followed, or
             // equals the line's mode, and also when the search text is empty or is contained in
             // the stripped "code name" string.
-            if ((StopStorage.objectsEqual(this.selectedFilter, "tous") || (StopStorage.objectsEqual(this.selectedFilter, "choix") && this.followed.containsKey(stopArea.id)) || StopStorage.objectsEqual(stopArea.code, this.selectedFilter)) && (this.searchText.length() == 0 || StringUtils.contains(UiHelper.stripDiacritics(stopArea.code + ' ' + stopArea.label), this.searchText))) {
+            if ((StopStorage.objectsEqual(this.selectedFilter, "tous") || (StopStorage.objectsEqual(this.selectedFilter, "choix") && this.followed.containsKey(stopArea.id)) || StopStorage.objectsEqual(stopArea.code, this.selectedFilter)) && (this.searchText.length() == 0 || StringUtils.contains(UiHelper.stripDiacritics(stopArea.text + ' ' + stopArea.label), this.searchText))) {
                 arrayList3.add(obj);
             }
         }
@@ -479,7 +479,7 @@ public final class StopActivity extends Activity {
         // The back label reads "Retour à la recherche" when the stop is not saved and "Retour"
         // otherwise.
         ViewGroup makeHeaderBar = UiHelper.makeHeader(this, str, this.city, this.index < 0 ? "Retour à la recherche" : "Retour");
-        // Reads the title view by position inside the header returned by makeHeaderBar, so it
+        // Reads the title view by position inside the header returned by makeHeader, so it
         // depends on that layout's child order.
         TextView textView = (TextView) ((LinearLayout) makeHeaderBar.getChildAt(1)).getChildAt(1);
         this.title = textView;

@@ -92,8 +92,13 @@ public class JobsTest {
         has("Choisissez au moins une ligne");
         host.click("Choisissez au moins une ligne");
         assertEquals(StopActivity.class, host.current().getClass());
-        host.click("RER A");
+        host.type("M1");
+        assertTrue(!host.texts().contains("RER A"));
         host.click("M1");
+        host.type("57");
+        has("Bus 57");
+        host.type("");
+        host.click("RER A");
         host.click("Suivre 2 lignes");
         assertEquals(MainActivity.class, host.current().getClass());
         has("Gare de Lyon");
@@ -125,8 +130,8 @@ public class JobsTest {
         host.type("rer");
         host.click("RER A");
         host.click("Vers une gare précise");
-        host.click("Nation");
-        has("Vers Nation");
+        host.click("Vincennes");
+        has("Vers Vincennes");
         host.click("Suivre 1 ligne");
         has("Vincennes");
         assertTrue(!host.texts().contains("La Défense"));
@@ -162,8 +167,11 @@ public class JobsTest {
         setKey();
         addStop("defense", "La Défense", "M1");
         addStop("nation", "Nation", "57");
+        host.click("Modifier");
+        host.click("Retirer ce lieu");
         host.restartApp();
         assertEquals(MainActivity.class, host.current().getClass());
+        has("Mes lieux");
         has("La Défense");
         has("Nation");
         host.click("Modifier");
