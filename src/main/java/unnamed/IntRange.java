@@ -72,7 +72,8 @@ public final class IntRange implements Iterable {
   }
 
   public final boolean isEmpty() {
-    return this.first > this.last;
+    // A descending range (negative step) is empty when first is below last.
+    return this.step > 0 ? this.first > this.last : this.first < this.last;
   }
 
   @Override

@@ -255,17 +255,15 @@ public final class SearchActivity extends Activity {
         stopLocationUpdates();
         LocationUpdateListener listener = new LocationUpdateListener(this);
         locationListener = listener;
-        try {
-            for (int i = 0; i < enabledProviders.size(); i++) {
+        for (int i = 0; i < enabledProviders.size(); i++) {
+            try {
                 // Zero minimum time and distance ask for every update, delivered on the main
                 // looper, with the same listener shared by both providers.
                 manager.requestLocationUpdates(enabledProviders.get(i), 0L, 0f, listener, Looper.getMainLooper());
+            } catch (SecurityException e) {
+                // A provider the granted permission doesn't cover (GPS with coarse location only)
+                // is skipped; the other is still asked, and the timeout below still ends the wait.
             }
-        } catch (SecurityException e) {
-            // On SecurityException the method returns without posting the timeout, leaving the
-            // "Localisation…" message shown.
-            locationListener = null;
-            return;
         }
         // Gives up waiting for a fix after 20 s
         handler.postDelayed(new LocateRunnable(this, listener, manager), 20000L);

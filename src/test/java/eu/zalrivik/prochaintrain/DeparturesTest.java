@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServers;
+import unnamed.IntRange;
 import unnamed.JsonArrayCache;
 import unnamed.Stop;
 import unnamed.StopArea;
@@ -34,7 +35,7 @@ import unnamed.StopStorage;
 import unnamed.TransitApi;
 import unnamed.VersionKey;
 
-/** Rules the departures rest on: parsing, grouping, direction filter, line records, cache, storage. */
+/** Rules the departures rest on: parsing, grouping, direction filter, line records, cache, storage, ranges. */
 @RunWith(RobolectricTestRunner.class)
 public class DeparturesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -163,5 +164,13 @@ public class DeparturesTest {
         assertEquals(stops, loaded);
         assertNull(((Stop) loaded.get(0)).lines.get("C01371"));
         assertEquals("Vincennes", ((VersionKey) ((Stop) loaded.get(0)).lines.get("C01742")).name);
+    }
+
+    @Test
+    public void descendingRangeIsEmptyOnlyWhenFirstIsBelowLast() {
+        IntRange down = new IntRange(10, 1, -3);
+        assertTrue(!down.isEmpty());
+        assertTrue(!down.equals(IntRange.EMPTY));
+        assertTrue(new IntRange(1, 10, -3).isEmpty());
     }
 }

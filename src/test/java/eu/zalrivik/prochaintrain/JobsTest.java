@@ -2,6 +2,11 @@ package eu.zalrivik.prochaintrain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
 
 import java.util.List;
 
@@ -77,6 +82,20 @@ public class JobsTest {
         host.locationOff();
         host.click("Arrêts autour de moi");
         has("La localisation est désactivée");
+        // Coarse location only, with GPS on and no fix yet: the network provider still answers.
+        shadowOf(host.current().getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = host.current().getSystemService(LocationManager.class);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        host.click("Arrêts autour de moi");
+        has("Localisation…");
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(48.8450);
+        fix.setLongitude(2.3740);
+        shadowOf(lm).simulateLocation(fix);
+        host.settle();
+        has("Gare de Lyon");
         host.location(48.8450, 2.3740);
         host.click("Arrêts autour de moi");
         has("Gare de Lyon");
