@@ -29,7 +29,7 @@ public final class ClassReference implements ClassReferenceBase {
 
     static {
         // Function types paired with their arity; the resulting map is not kept.
-        Iterable functionClasses = ListsKt.listOf(new Class[]{ValueProvider.class, Transformer.class, UiAction.class, Callback1.class, Callback2.class, Callback3.class, Callback4.class, Callback5.class, Callback6.class, Callback7.class, Callback8.class, Callback9.class, Callback10.class, Callback11.class, Callback12.class, Callback13.class, Callback14.class, Callback15.class, Callback16.class, Callback17.class, Callback18.class, Callback19.class, Callback20.class});
+        Iterable functionClasses = ListsKt.listOf(new Class[]{ValueProvider.class, Transformer.class, UiAction.class, Function3.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class, Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class, Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class, Function21.class, Function22.class});
         ArrayList pairs = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(functionClasses));
         int mapIndex = 0;
         int lineNumber = 0;
@@ -40,7 +40,7 @@ public final class ClassReference implements ClassReferenceBase {
             }
             Class type = (Class) e;
             // Each class is paired with its position in the list: ValueProvider gets 0,
-            // Transformer 1, UiAction 2, Callback1 3 and Callback20 22.
+            // Transformer 1, UiAction 2, Function3 3 and Function22 22.
             Integer arity = lineNumber;
             pairs.add(new Pair(type, arity));
             lineNumber = nextNumber;

@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback13 {}
+public interface Function8 {}

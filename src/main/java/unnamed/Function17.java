@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback18 {}
+public interface Function17 {}

@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback1 {}
+public interface Function4 {}

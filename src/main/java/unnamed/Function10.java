@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback15 {}
+public interface Function10 {}

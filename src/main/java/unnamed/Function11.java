@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback16 {}
+public interface Function11 {}

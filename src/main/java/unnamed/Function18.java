@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback17 {}
+public interface Function18 {}

@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback12 {}
+public interface Function14 {}

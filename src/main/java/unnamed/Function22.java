@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback14 {}
+public interface Function22 {}

@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback4 {}
+public interface Function9 {}

@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback11 {}
+public interface Function15 {}

@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback5 {}
+public interface Function12 {}

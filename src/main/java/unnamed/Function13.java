@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback20 {}
+public interface Function13 {}

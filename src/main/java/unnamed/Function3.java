@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback3 {}
+public interface Function3 {}

@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback2 {}
+public interface Function19 {}

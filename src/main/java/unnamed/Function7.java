@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback10 {}
+public interface Function7 {}

@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback6 {}
+public interface Function5 {}

@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback19 {}
+public interface Function20 {}

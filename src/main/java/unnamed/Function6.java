@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback8 {}
+public interface Function6 {}

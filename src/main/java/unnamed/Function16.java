@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback9 {}
+public interface Function16 {}

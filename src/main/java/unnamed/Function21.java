@@ -3,4 +3,4 @@
  */
 package unnamed;
 
-public interface Callback7 {}
+public interface Function21 {}
