@@ -47,7 +47,7 @@ public final class BackgroundLoader implements Runnable {
          LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
 
          try {
-            RegexPattern pattern = TransitApi.stopIdPattern;
+            RegexPattern pattern = TransitApi.lineIdPattern;
             String stopCode = stopActivity.stopCode;
             // stopCode must be set before this job runs; when it is null the try block is
             // abandoned without a lookup.

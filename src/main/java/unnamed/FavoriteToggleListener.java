@@ -1,5 +1,5 @@
 /*
- * Click listener that follows or unfollows one stop's line in the activity's followed map and then
+ * Click listener that follows or unfollows one line in the activity's followed map and then
  * redraws the lists.
  */
 package unnamed;
@@ -13,25 +13,25 @@ import java.util.LinkedHashMap;
 public final class FavoriteToggleListener implements View.OnClickListener {
     public final boolean remove;
     public final StopActivity activity;
-    public final StopArea stop;
+    public final LineInfo line;
 
-    public FavoriteToggleListener(boolean remove, StopActivity stopActivity, StopArea stopArea) {
+    public FavoriteToggleListener(boolean remove, StopActivity stopActivity, LineInfo line) {
         this.remove = remove;
         this.activity = stopActivity;
-        this.stop = stopArea;
+        this.line = line;
     }
 
     @Override
     public final void onClick(View view) {
-        String idStop = this.stop.id;
+        String lineId = this.line.id;
         StopActivity stopActivity = this.activity;
         LinkedHashMap followed = stopActivity.followed;
         // Removing an id that is not followed does nothing; following stores a null direction, so
         // it also clears any direction already set for that line.
         if (this.remove) {
-            followed.remove(idStop);
+            followed.remove(lineId);
         } else {
-            followed.put(idStop, null);
+            followed.put(lineId, null);
         }
         stopActivity.refreshLists();
     }

@@ -25,12 +25,12 @@ import java.util.List;
 public final class FilterDialogTask implements ValueProvider {
     public final byte mode;
     public final StopActivity activity;
-    public final StopArea stop;
+    public final LineInfo line;
 
-    public FilterDialogTask(StopActivity stopActivity, StopArea stopArea, byte b) {
+    public FilterDialogTask(StopActivity stopActivity, LineInfo line, byte b) {
         this.mode = b;
         this.activity = stopActivity;
-        this.stop = stopArea;
+        this.line = line;
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class FilterDialogTask implements ValueProvider {
             case (byte) 0:
                 StopActivity stopActivity = this.activity;
                 // Putting a null value also replaces any direction already chosen for this line.
-                stopActivity.followed.put(this.stop.id, null);
+                stopActivity.followed.put(this.line.id, null);
                 stopActivity.refreshLists();
                 return StopCache.ONE;
             default:
@@ -54,16 +54,16 @@ public final class FilterDialogTask implements ValueProvider {
                 dirList.setAdapter(adapterDir);
                 dirList.setDivider(new ColorDrawable(532607588));
                 dirList.setDividerHeight(UiHelper.dpToPx(stopActivity2, 1));
-                StopArea stop = this.stop;
+                LineInfo line = this.line;
                 // The search field's callback gets the same adapter, so typing filters the list
                 // this dialog shows.
                 LinearLayout searchWrap = (LinearLayout) UiHelper.makeSearchField(stopActivity2, "Filtrer (ex. eza)", false,
-                        new StopSearchHandler(stopActivity2, stop, adapterDir)).first;
+                        new StopSearchHandler(stopActivity2, line, adapterDir)).first;
                 LinearLayout linearLayout = UiHelper.makeDividedColumn(stopActivity2, 14);
                 linearLayout.setPadding(UiHelper.dpToPx(stopActivity2, 20), UiHelper.dpToPx(stopActivity2, 20), UiHelper.dpToPx(stopActivity2, 20), UiHelper.dpToPx(stopActivity2, 12));
                 linearLayout.setBackground(UiHelper.makeRoundedBackgroundDefault(stopActivity2, -16437717, 22, 1304359524, 8));
                 ViewGroup header = UiHelper.makeCenteredRow(stopActivity2);
-                header.addView(UiHelper.makeStopChip(stopActivity2, stop));
+                header.addView(UiHelper.makeLineChip(stopActivity2, line));
                 Typeface boldTypeface = UiHelper.boldTypeface;
                 header.addView(UiHelper.makeTextView(stopActivity2, "Direction", 19.0f, -1, boldTypeface));
                 linearLayout.addView(header);
@@ -91,8 +91,8 @@ public final class FilterDialogTask implements ValueProvider {
                 }
                 // Item clicks are handled with the adapter, list, dialog and a StopSearchCallback
                 // for this activity.
-                dirList.setOnItemClickListener(new StopItemClickListener(adapterDir, stopActivity2, stop, dirList, callback, dialog));
-                List cached = (List) stopActivity2.lineCache.get(stop.id);
+                dirList.setOnItemClickListener(new StopItemClickListener(adapterDir, stopActivity2, line, dirList, callback, dialog));
+                List cached = (List) stopActivity2.lineCache.get(line.id);
                 // With cached lines for this stop the list is filled immediately with an empty
                 // filter; otherwise it shows a single loading row, is disabled, and the list,
                 // adapter and dialog are handed to a new StopListLoader thread.
@@ -101,7 +101,7 @@ public final class FilterDialogTask implements ValueProvider {
                 } else {
                     adapterDir.add("Chargement…");
                     dirList.setEnabled(false);
-                    new Thread(new StopListLoader(stop, stopActivity2, dirList, adapterDir, dialog)).start();
+                    new Thread(new StopListLoader(line, stopActivity2, dirList, adapterDir, dialog)).start();
                 }
                 return StopCache.ONE;
         }

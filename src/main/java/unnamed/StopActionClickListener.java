@@ -63,7 +63,7 @@ public final class StopActionClickListener implements View.OnClickListener {
                                             if (!iterator.hasNext()) {
                                                 break allFollowed;
                                             }
-                                        } while (selectedDestinations.containsKey(((StopArea) iterator.next()).id));
+                                        } while (selectedDestinations.containsKey(((LineInfo) iterator.next()).id));
                                         break copy;
                                     }
                                 }

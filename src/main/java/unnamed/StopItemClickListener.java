@@ -1,6 +1,6 @@
 /*
- * Handles a tap in a stop area's line list. It takes the tapped adapter item as a name and reads
- * the list cached for the stop's id in activity.lineCache. It then finds the Pair whose first
+ * Handles a tap in a line's stop list. It takes the tapped adapter item as a name and reads
+ * the list cached for the line's id in activity.lineCache. It then finds the Pair whose first
  * element equals that name and passes that Pair's second element, a list, to a kind 0
  * StopSelectTask on a new thread. The list view is disabled before the thread starts, and the task
  * re-enables it on the UI thread when it ends.
@@ -27,7 +27,7 @@ public final class StopItemClickListener implements AdapterView.OnItemClickListe
    @NonNull
    public final StopActivity activity;
    @NonNull
-   public final StopArea stop;
+   public final LineInfo line;
    @NonNull
    public final ListView listView;
    @NonNull
@@ -35,10 +35,10 @@ public final class StopItemClickListener implements AdapterView.OnItemClickListe
    @NonNull
    public final Dialog dialog;
 
-   public StopItemClickListener(@NonNull WhiteTextAdapter adapter, @NonNull StopActivity activity, @NonNull StopArea stop, @NonNull ListView listView, @NonNull StopSearchCallback callback, @NonNull Dialog dialog) {
+   public StopItemClickListener(@NonNull WhiteTextAdapter adapter, @NonNull StopActivity activity, @NonNull LineInfo line, @NonNull ListView listView, @NonNull StopSearchCallback callback, @NonNull Dialog dialog) {
       this.adapter = adapter;
       this.activity = activity;
-      this.stop = stop;
+      this.line = line;
       this.listView = listView;
       this.callback = callback;
       this.dialog = dialog;
@@ -52,8 +52,8 @@ public final class StopItemClickListener implements AdapterView.OnItemClickListe
       if (filter != null) {
          StopActivity activity = this.activity;
          HashMap lineCache = activity.lineCache;
-         StopArea stop = this.stop;
-         List list = (List) lineCache.get(stop.id);
+         LineInfo line = this.line;
+         List list = (List) lineCache.get(line.id);
          // Without a cached list for this stop the tap is ignored.
          if (list != null) {
             // cherche l'entrée dont le nom correspond à l'élément choisi
@@ -77,7 +77,7 @@ public final class StopItemClickListener implements AdapterView.OnItemClickListe
 
                // Disabling the list first means further taps are ignored while the lookup runs.
                this.listView.setEnabled(false);
-               (new Thread(new StopSelectTask(lines, activity, this.listView, stop, filter, this.callback, this.dialog))).start();
+               (new Thread(new StopSelectTask(lines, activity, this.listView, line, filter, this.callback, this.dialog))).start();
             }
          }
       }

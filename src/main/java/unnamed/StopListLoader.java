@@ -1,6 +1,6 @@
 /*
- * Worker job that fetches the stop list for one stop area and hands it to the UI thread.
- * TransitApi.groupStopsByName runs with the area's id, and any exception leaves the result null.
+ * Worker job that fetches the stop list for one line and hands it to the UI thread.
+ * TransitApi.groupStopsByName runs with the line's id, and any exception leaves the result null.
  * StopListUpdater then runs through runOnUiThread in every case: it shows an error and closes the
  * dialog for null, and otherwise caches and displays the list.
  */
@@ -18,7 +18,7 @@ import java.util.List;
 
 public final class StopListLoader implements Runnable {
    @NonNull
-   public final StopArea stop;
+   public final LineInfo line;
    @NonNull
    public final StopActivity activity;
    @NonNull
@@ -28,8 +28,8 @@ public final class StopListLoader implements Runnable {
    @NonNull
    public final Dialog dialog;
 
-   public StopListLoader(@NonNull StopArea stopArea, @NonNull StopActivity stopActivity, @NonNull ListView listView, @NonNull WhiteTextAdapter whiteTextAdapter, @NonNull Dialog dialog) {
-      this.stop = stopArea;
+   public StopListLoader(@NonNull LineInfo line, @NonNull StopActivity stopActivity, @NonNull ListView listView, @NonNull WhiteTextAdapter whiteTextAdapter, @NonNull Dialog dialog) {
+      this.line = line;
       this.activity = stopActivity;
       this.listView = listView;
       this.adapter = whiteTextAdapter;
@@ -37,19 +37,19 @@ public final class StopListLoader implements Runnable {
    }
    @Override
    public final void run() {
-      @NonNull StopArea stop = this.stop;
+      @NonNull LineInfo line = this.line;
       LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
       List result = null;
 
       try {
-         RegexPattern pattern = TransitApi.stopIdPattern;
-         result = TransitApi.groupStopsByName(stop.id);
+         RegexPattern pattern = TransitApi.lineIdPattern;
+         result = TransitApi.groupStopsByName(line.id);
       } catch (Exception cause) {
          // en cas d'échec, result reste null
       }
 
       // Posting the update keeps all changes to the ListView and adapter on the UI thread, which
       // Android views require.
-      this.activity.runOnUiThread(new StopListUpdater(this.listView, this.adapter, result, this.activity, this.dialog, stop));
+      this.activity.runOnUiThread(new StopListUpdater(this.listView, this.adapter, result, this.activity, this.dialog, line));
    }
 }

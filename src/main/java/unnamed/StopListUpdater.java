@@ -28,15 +28,15 @@ public final class StopListUpdater implements Runnable {
    @NonNull
    public final Dialog dialog;
    @NonNull
-   public final StopArea stop;
+   public final LineInfo line;
 
-   public StopListUpdater(@NonNull ListView listView, @NonNull WhiteTextAdapter adapter, @Nullable List stops, @NonNull StopActivity activity, @NonNull Dialog dialog, @NonNull StopArea stop) {
+   public StopListUpdater(@NonNull ListView listView, @NonNull WhiteTextAdapter adapter, @Nullable List stops, @NonNull StopActivity activity, @NonNull Dialog dialog, @NonNull LineInfo line) {
       this.listView = listView;
       this.adapter = adapter;
       this.stops = stops;
       this.activity = activity;
       this.dialog = dialog;
-      this.stop = stop;
+      this.line = line;
    }
    @Override
    public final void run() {
@@ -51,9 +51,9 @@ public final class StopListUpdater implements Runnable {
          Toast.makeText(this.activity, "Liste des gares impossible (réseau ?)", 0).show();
          this.dialog.dismiss();
       } else {
-         // Caching under the stop id lets StopSearchHandler and StopItemClickListener reuse this
+         // Caching under the line id lets StopSearchHandler and StopItemClickListener reuse this
          // list without fetching it again.
-         this.activity.lineCache.put(this.stop.id, it);
+         this.activity.lineCache.put(this.line.id, it);
          // Starts from an empty filter string; StopSearchHandler later calls filterSuggestions on the
          // same cached list with the typed text.
          StopActivity.filterSuggestions(adapter, it, "");

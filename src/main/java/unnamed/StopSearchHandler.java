@@ -1,7 +1,7 @@
 /*
- * Transformer that receives a new filter string and refilters one stop area's cached lines into
+ * Transformer that receives a new filter string and refilters one line's cached stops into
  * the adapter through StopActivity.filterSuggestions. The list is read from the activity's lineCache
- * under the stop's id, so the handler only has an effect once a loader has cached that list.
+ * under the line's id, so the handler only has an effect once a loader has cached that list.
  */
 package unnamed;
 
@@ -16,20 +16,20 @@ public final class StopSearchHandler implements Transformer {
    @NonNull
    public final StopActivity activity;
    @NonNull
-   public final StopArea stop;
+   public final LineInfo line;
    @NonNull
    public final WhiteTextAdapter adapter;
 
-   public StopSearchHandler(@NonNull StopActivity activity, @NonNull StopArea stop, @NonNull WhiteTextAdapter adapter) {
+   public StopSearchHandler(@NonNull StopActivity activity, @NonNull LineInfo line, @NonNull WhiteTextAdapter adapter) {
       this.activity = activity;
-      this.stop = stop;
+      this.line = line;
       this.adapter = adapter;
    }
    @Override
    public final Object transform(@NonNull Object input) {
       @NonNull String filter = (String) input;
       LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
-      List list = (List) (this.activity.lineCache.get(this.stop.id));
+      List list = (List) (this.activity.lineCache.get(this.line.id));
       // With nothing cached yet, the adapter keeps its current content.
       if (list != null) {
          StopActivity.filterSuggestions(this.adapter, list, filter);

@@ -30,7 +30,7 @@ public final class StopSelectTask implements Runnable {
    // type 0 : nom de la gare ; type 1 : identifiant de zone résolu
    public final String text;
    public final StopActivity activity;
-   public final StopArea stop;
+   public final LineInfo line;
    // type 0 : lignes de la gare ; type 1 : nom de la gare
    public final Object payload;
    @NonNull
@@ -41,12 +41,12 @@ public final class StopSelectTask implements Runnable {
    /**
     * Builds the kind 1, UI-thread step.
     */
-   public StopSelectTask(ListView listView, String str, StopActivity stopActivity, StopArea stopArea, String str2, StopSearchCallback stopSearchCallback, Dialog dialog) {
+   public StopSelectTask(ListView listView, String str, StopActivity stopActivity, LineInfo line, String str2, StopSearchCallback stopSearchCallback, Dialog dialog) {
       this.kind = 1;
       this.listView = listView;
       this.text = str;
       this.activity = stopActivity;
-      this.stop = stopArea;
+      this.line = line;
       this.payload = str2;
       this.callback = stopSearchCallback;
       this.dialog = dialog;
@@ -63,7 +63,7 @@ public final class StopSelectTask implements Runnable {
          LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
          String zoneId = null;
          try {
-            RegexPattern pattern = TransitApi.stopIdPattern;
+            RegexPattern pattern = TransitApi.lineIdPattern;
             zoneId = TransitApi.resolveZoneId(list);
          } catch (Exception e) {
             // en cas d'échec, zoneId reste null
@@ -72,7 +72,7 @@ public final class StopSelectTask implements Runnable {
          // The arguments swap roles: the resolved zoneId becomes the new task's text, and this
          // task's station name becomes its payload. A null zoneId is passed on so the UI step can
          // report it.
-         this.activity.runOnUiThread(new StopSelectTask(this.listView, zoneId, this.activity, this.stop, this.text, this.callback, this.dialog));
+         this.activity.runOnUiThread(new StopSelectTask(this.listView, zoneId, this.activity, this.line, this.text, this.callback, this.dialog));
          return;
       }
 
@@ -101,14 +101,14 @@ public final class StopSelectTask implements Runnable {
                Toast.makeText(activity, "C'est le lieu de départ", 0).show();
             } else {
                Map followed = activity.followed;
-               String stopId = this.stop.id;
+               String lineId = this.line.id;
                Typeface typeface = UiHelper.boldTypeface;
                // The digits are wrapped back into a full id: "43135" gives
                // "STIF:StopArea:SP:43135:", the shape UiHelper.extractStopId reduces to "43135".
                String areaId = "STIF:StopArea:SP:" + zoneId + ":";
-               // followed is keyed by the stop area id, so choosing again for the same area
+               // followed is keyed by the line id, so choosing again for the same line
                // replaces the earlier VersionKey.
-               followed.put(stopId, new VersionKey(areaId, stopName));
+               followed.put(lineId, new VersionKey(areaId, stopName));
                // The callback runs before the dialog closes; after either toast the dialog stays
                // open for another choice.
                this.callback.provide();
@@ -123,12 +123,12 @@ public final class StopSelectTask implements Runnable {
    /**
     * Builds the kind 0, worker-thread step.
     */
-   public StopSelectTask(@NonNull List list, @NonNull StopActivity stopActivity, @NonNull ListView listView, @NonNull StopArea stopArea, @NonNull String str, @NonNull StopSearchCallback stopSearchCallback, @NonNull Dialog dialog) {
+   public StopSelectTask(@NonNull List list, @NonNull StopActivity stopActivity, @NonNull ListView listView, @NonNull LineInfo line, @NonNull String str, @NonNull StopSearchCallback stopSearchCallback, @NonNull Dialog dialog) {
       this.kind = 0;
       this.payload = list;
       this.activity = stopActivity;
       this.listView = listView;
-      this.stop = stopArea;
+      this.line = line;
       this.text = str;
       this.callback = stopSearchCallback;
       this.dialog = dialog;

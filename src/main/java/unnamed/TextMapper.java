@@ -1,6 +1,6 @@
 /*
  * Transformer whose kind picks a conversion. Kinds 0 and 4 wrap a string in double quotes. Kind 1
- * looks up a StopArea's code in TransitApi.modeKeys with indexOf. Kind 2 returns the length of its
+ * looks up a LineInfo's code in TransitApi.modeKeys with indexOf. Kind 2 returns the length of its
  * text and kind 3 the text itself. Any other kind replaces tabs with spaces. Input of the wrong
  * type fails on the cast.
  */
@@ -22,15 +22,15 @@ public final class TextMapper implements Transformer {
             return '"' + it + '"';
          }
          case 1: {
-            @NonNull StopArea it = (StopArea) input;
+            @NonNull LineInfo it = (LineInfo) input;
             return TransitApi.modeKeys.indexOf((it).code);
          }
          case 2: {
-            @NonNull StopArea it = (StopArea) input;
+            @NonNull LineInfo it = (LineInfo) input;
             return (it).text.length();
          }
          case 3: {
-            @NonNull StopArea it = (StopArea) input;
+            @NonNull LineInfo it = (LineInfo) input;
             return it.text;
          }
          case 4: {

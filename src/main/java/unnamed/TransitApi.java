@@ -40,7 +40,7 @@ public final class TransitApi {
      * Finds a "C" followed by exactly five digits anywhere in a string, e.g. "C12345";
      * buildDepartures and findLinesByZone take the first match as the line id.
      */
-    public static final RegexPattern stopIdPattern = new RegexPattern("C\\d{5}");
+    public static final RegexPattern lineIdPattern = new RegexPattern("C\\d{5}");
 
     /** Libellés affichés pour chaque type d'arrêt (zdatype). */
     public static final LinkedHashMap<String, String> modeLabels = new LinkedHashMap<String, String>(
@@ -59,7 +59,7 @@ public final class TransitApi {
 
     // ── groupStopsByName ──────────────────────────────────────────────────
 
-    public static List groupStopsByName(String stopId)
+    public static List groupStopsByName(String lineId)
             throws UnsupportedEncodingException, JSONException {
         // Maps each stop name to the stop ids that carry it, so several ids sharing one name end
         // up in a single group.
@@ -69,9 +69,9 @@ public final class TransitApi {
         // 1000, so at most ten requests are made; e.g. 250 rows are read at offsets 0, 100 and
         // 200, and the 50-row page ends the loop.
         while (offset < 1000) {
-            // The filter compares the dataset's id field with "IDFM:" plus stopId; URL-encoding
+            // The filter compares the dataset's id field with "IDFM:" plus lineId; URL-encoding
             // keeps the quotes and spaces intact in the query string.
-            String where = URLEncoder.encode("id=\"IDFM:" + stopId + "\"", "UTF-8");
+            String where = URLEncoder.encode("id=\"IDFM:" + lineId + "\"", "UTF-8");
             String urlStr = "https://data.iledefrance-mobilites.fr/api/explore/v2.1/catalog/datasets/arrets-lignes/records"
                 + "?select=stop_id,stop_name&group_by=stop_id,stop_name&order_by=stop_id&limit=100&offset=" + offset
                 + "&where=" + where;
@@ -208,7 +208,7 @@ public final class TransitApi {
 
     public static JSONArray buildDepartures(android.content.Context ctx,
                                      JSONArray visits,
-                                     Map<String, VersionKey> versionsByStopArea,
+                                     Map<String, VersionKey> versionsByLine,
                                      JsonArrayCache cache) throws JSONException {
         // Feed timestamps are read as UTC; the format is created per call and passed down to
         // parseExpectedTime.
@@ -237,15 +237,15 @@ public final class TransitApi {
             if (ref == null) ref = "";
             // A missing LineRef becomes "" so the pattern finds nothing and the visit is skipped
             // at the next check.
-            MatcherHolder m = RegexPattern.find(stopIdPattern, ref);
-            String stopArea = m != null ? m.matcher.group() : null;
-            if (stopArea == null) continue;
+            MatcherHolder m = RegexPattern.find(lineIdPattern, ref);
+            String lineId = m != null ? m.matcher.group() : null;
+            if (lineId == null) continue;
 
             // Version filtering applies only when the map is non-empty; then lines absent from the
             // map are dropped, while a key mapped to null lets its visits through unfiltered.
-            if (!versionsByStopArea.isEmpty()) {
-                if (!versionsByStopArea.containsKey(stopArea)) continue;
-                VersionKey versionEntry = versionsByStopArea.get(stopArea);
+            if (!versionsByLine.isEmpty()) {
+                if (!versionsByLine.containsKey(lineId)) continue;
+                VersionKey versionEntry = versionsByLine.get(lineId);
                 if (versionEntry != null) {
                     String versionUrl = versionEntry.ref;
                     Map<String, Long> timeByDvj = versionCache.get(versionUrl);
@@ -296,7 +296,7 @@ public final class TransitApi {
             // and ends up as an empty string.
             if (safePlatform.equalsIgnoreCase("unknown")) safePlatform = null;
             String voie = safePlatform != null ? safePlatform : "";
-            raw.add(new Departure(time, stopArea, dest, voie));
+            raw.add(new Departure(time, lineId, dest, voie));
         }
 
         // Collections.sort is stable, so departures with equal times keep their feed order.
@@ -380,15 +380,15 @@ public final class TransitApi {
 
     // ── Lignes ────────────────────────────────────────────────────────────
 
-    public static StopArea loadLineInfo(android.content.Context ctx, String stopId) {
+    public static LineInfo loadLineInfo(android.content.Context ctx, String lineId) {
         // A line never cached reads as "".
-        String stored = ctx.getSharedPreferences("prefs", android.content.Context.MODE_PRIVATE).getString("l:" + stopId, "");
+        String stored = ctx.getSharedPreferences("prefs", android.content.Context.MODE_PRIVATE).getString("l:" + lineId, "");
         if (stored == null) stored = "";
         List<String> parts = StringUtils.split(stored, new char[]{'\t'}, 6);
         // Fewer than five tab fields, which covers "" and the "-" marker, gives a fallback: the id
         // as both labels, the default green background, white text and type "autre".
         if (parts.size() < 5)
-            return new StopArea(stopId, stopId, stopId, 0xFF3F5F52, 0xFFFFFFFF, "autre");
+            return new LineInfo(lineId, lineId, lineId, 0xFF3F5F52, 0xFFFFFFFF, "autre");
         String short_ = parts.get(0), liste = parts.get(1), hexBg = parts.get(2), hexTxt = parts.get(3), t = parts.get(4);
         Number longBg = StringUtils.parseLong(hexBg, 16);
         int bgColor;
@@ -409,14 +409,14 @@ public final class TransitApi {
         } else {
             txColor = 0xFFFFFFFF;
         }
-        return new StopArea(stopId, short_, liste, bgColor, txColor, t);
+        return new LineInfo(lineId, short_, liste, bgColor, txColor, t);
     }
 
     /**
      * Fetches line details for ids not yet cached, stores them in preferences, then returns
      * loadLineInfo for every requested id, keyed by id in the set's iteration order.
      */
-    public static LinkedHashMap<String, StopArea> fetchLineInfos(android.content.Context ctx, Set<String> ids) {
+    public static LinkedHashMap<String, LineInfo> fetchLineInfos(android.content.Context ctx, Set<String> ids) {
         ArrayList<String> missing = new ArrayList<String>();
         for (String id : ids) {
             String stored = ctx.getSharedPreferences("prefs", android.content.Context.MODE_PRIVATE).getString("l:" + id, "");
@@ -478,17 +478,17 @@ public final class TransitApi {
                     // the loadLineInfo calls below already see the new values.
                     editor.apply();
                 }
-            } catch (Exception e) { /* fetch silencieux, fallback à stopId comme label */ }
+            } catch (Exception e) { /* fetch silencieux, fallback à lineId comme label */ }
         }
         int capacity = ArrayUtils.initialCapacity(CollectionUtils.collectionSizeOrDefault(ids));
-        LinkedHashMap<String, StopArea> out = new LinkedHashMap<String, StopArea>(capacity < 16 ? 16 : capacity);
+        LinkedHashMap<String, LineInfo> out = new LinkedHashMap<String, LineInfo>(capacity < 16 ? 16 : capacity);
         // Every requested id gets an entry; when a fetch failed, loadLineInfo returns the fallback
         // built from the id.
         for (String id : ids) out.put(id, loadLineInfo(ctx, id));
         return out;
     }
 
-    public static List<StopArea> findLinesByZone(android.content.Context ctx, String zone) {
+    public static List<LineInfo> findLinesByZone(android.content.Context ctx, String zone) {
         try {
             // First query: the relations dataset gives the zdaid and arrid rows linked to the
             // zone, read from a single page of at most 100.
@@ -525,19 +525,19 @@ public final class TransitApi {
                 String sid = sr.optString("id");
                 // The line id is the "C" plus five digits part of each id; rows without one are
                 // skipped.
-                MatcherHolder hm = RegexPattern.find(stopIdPattern, sid);
+                MatcherHolder hm = RegexPattern.find(lineIdPattern, sid);
                 String lid = hm != null ? hm.matcher.group() : null;
                 if (lid != null) rawLineIds.add(lid);
             }
             // Converting to a set removes repeated line ids before the cache fetch.
-            Collection<StopArea> values = fetchLineInfos(ctx, CollectionsKt.toSet(rawLineIds)).values();
+            Collection<LineInfo> values = fetchLineInfos(ctx, CollectionsKt.toSet(rawLineIds)).values();
 
             // The comparator is given lineShort, then lineListe, then id as successive sort keys.
             return CollectionsKt.sortedWith(values,
                 new ChainComparator(new Transformer[]{
-                    s -> ((StopArea) s).label,
-                    s -> ((StopArea) s).text,
-                    s -> ((StopArea) s).id
+                    s -> ((LineInfo) s).label,
+                    s -> ((LineInfo) s).text,
+                    s -> ((LineInfo) s).id
                 }));
         } catch (Throwable t) {
             throw rethrow(t);

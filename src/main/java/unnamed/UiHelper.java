@@ -252,16 +252,16 @@ public abstract class UiHelper {
    }
 
    @NonNull
-   public static final TextView makeStopChip(@NonNull Context context, @NonNull StopArea stop) {
-      // The chip's text and both colours come from the stop area.
-      @NonNull TextView chip = makeTextView(context, stop.text, 14.0F, stop.textColor, boldTypeface);
+   public static final TextView makeLineChip(@NonNull Context context, @NonNull LineInfo line) {
+      // The chip's text and both colours come from the line.
+      @NonNull TextView chip = makeTextView(context, line.text, 14.0F, line.textColor, boldTypeface);
       chip.setGravity(17);
       chip.setMinWidth(dpToPx(context, 52));
       chip.setPadding(dpToPx(context, 8), 0, dpToPx(context, 8), 0);
       chip.setSingleLine(true);
       // Flags 12 contain bit 4, so the chip has no outline; a strokeColor of 0 would drop it
       // anyway.
-      chip.setBackground(makeRoundedBackgroundDefault(context, stop.backgroundColor, 8, 0, 12));
+      chip.setBackground(makeRoundedBackgroundDefault(context, line.backgroundColor, 8, 0, 12));
       // The height is fixed at 30 dp and the width is at least 52 dp, with a 12 dp right margin
       // before the next chip.
       LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, dpToPx(context, 30));

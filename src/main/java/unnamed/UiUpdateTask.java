@@ -2,7 +2,7 @@
  * Runnable that applies a finished background result to one of three activities, picked by the
  * mode byte; the payload type depends on the mode. Mode 0 ends a MainActivity refresh with a
  * JSONObject or null, mode 1 starts a SearchActivity search from a String, and any other mode
- * fills a StopActivity's line list from a List of StopArea or null.
+ * fills a StopActivity's line list from a List of LineInfo or null.
  */
 package unnamed;
 
@@ -77,7 +77,7 @@ public final class UiUpdateTask implements Runnable {
                 return;
             default:
                 StopActivity stopActivity = (StopActivity) this.activity;
-                List<StopArea> list = (List) this.payload;
+                List<LineInfo> list = (List) this.payload;
                 LinkedHashMap linkedHashMap = StopActivity.LINE_TYPE_LABELS;
                 // Nothing is drawn once the activity is finishing.
                 if (!stopActivity.isFinishing()) {
@@ -103,7 +103,7 @@ public final class UiUpdateTask implements Runnable {
                     // When no line is followed yet, every loaded line becomes followed with a null
                     // direction.
                     if (stopActivity.noLinesFollowed) {
-                        for (StopArea it : list) {
+                        for (LineInfo it : list) {
                             stopActivity.followed.put(it.id, null);
                         }
                     }

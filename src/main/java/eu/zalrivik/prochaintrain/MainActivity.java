@@ -353,12 +353,12 @@ public final class MainActivity extends Activity {
                         item.addView(divider);
                         android.widget.LinearLayout line = UiHelper.makeCenteredRow(this);
                         line.setPadding(0, UiHelper.dpToPx(this, 12), 0, UiHelper.dpToPx(this, 4));
-                        RegexPattern pattern = TransitApi.stopIdPattern;
+                        RegexPattern pattern = TransitApi.lineIdPattern;
                         org.json.JSONObject times = valueObj;
                         String lineName = times.optString("l");
                         // The line chip is built from TransitApi.loadLineInfo for the group's "l"
                         // value.
-                        line.addView(UiHelper.makeStopChip(this, TransitApi.loadLineInfo(line.getContext(), lineName)));
+                        line.addView(UiHelper.makeLineChip(this, TransitApi.loadLineInfo(line.getContext(), lineName)));
                         String platform = times.optString("v");
                         android.widget.LinearLayout method = UiHelper.makeDividedColumn(this, 2);
                         method.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));

@@ -41,7 +41,7 @@ import unnamed.FilterDialogTask;
 import unnamed.Pair;
 import unnamed.BackgroundLoader;
 import unnamed.StopActionClickListener;
-import unnamed.StopArea;
+import unnamed.LineInfo;
 import unnamed.Stop;
 import unnamed.StopSearchCallback;
 import unnamed.StopStorage;
@@ -74,7 +74,7 @@ public final class StopActivity extends Activity {
     public LinearLayout chipContainer;
     public LinearLayout listContainer;
     /**
-     * Followed lines keyed by StopArea.id; a present key with a null VersionKey means the line is
+     * Followed lines keyed by LineInfo.id; a present key with a null VersionKey means the line is
      * followed in all directions.
      */
     public final LinkedHashMap followed = new LinkedHashMap();
@@ -233,7 +233,7 @@ public final class StopActivity extends Activity {
             if (!list.isEmpty()) {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    if (StopStorage.objectsEqual(((StopArea) it.next()).code, str3)) {
+                    if (StopStorage.objectsEqual(((LineInfo) it.next()).code, str3)) {
                         arrayList.add(str3);
                         break;
                     }
@@ -248,7 +248,7 @@ public final class StopActivity extends Activity {
             while (it2.hasNext()) {
                 // Counts the lines whose id is followed; the check on a negative running count
                 // throws if the int count ever wraps around.
-                if (this.followed.containsKey(((StopArea) it2.next()).id) && (i2 = i2 + 1) < 0) {
+                if (this.followed.containsKey(((LineInfo) it2.next()).id) && (i2 = i2 + 1) < 0) {
                     throw new ArithmeticException("Count overflow has happened.");
                 }
             }
@@ -267,7 +267,7 @@ public final class StopActivity extends Activity {
                 Iterator it3 = list3.iterator();
                 int i4 = 0;
                 while (it3.hasNext()) {
-                    if (StopStorage.objectsEqual(((StopArea) it3.next()).code, str4) && (i4 = i4 + 1) < 0) {
+                    if (StopStorage.objectsEqual(((LineInfo) it3.next()).code, str4) && (i4 = i4 + 1) < 0) {
                         throw new ArithmeticException("Count overflow has happened.");
                     }
                 }
@@ -320,11 +320,11 @@ public final class StopActivity extends Activity {
         Iterable iterable2 = this.lines;
         ArrayList arrayList3 = new ArrayList();
         for (Object obj : iterable2) {
-            StopArea stopArea = (StopArea) obj;
+            LineInfo line = (LineInfo) obj;
             // A line passes when the filter is "tous", or is "choix" and the line is followed, or
             // equals the line's mode, and also when the search text is empty or is contained in
             // the stripped "code name" string.
-            if ((StopStorage.objectsEqual(this.selectedFilter, "tous") || (StopStorage.objectsEqual(this.selectedFilter, "choix") && this.followed.containsKey(stopArea.id)) || StopStorage.objectsEqual(stopArea.code, this.selectedFilter)) && (this.searchText.length() == 0 || StringUtils.contains(UiHelper.stripDiacritics(stopArea.text + ' ' + stopArea.label), this.searchText))) {
+            if ((StopStorage.objectsEqual(this.selectedFilter, "tous") || (StopStorage.objectsEqual(this.selectedFilter, "choix") && this.followed.containsKey(line.id)) || StopStorage.objectsEqual(line.code, this.selectedFilter)) && (this.searchText.length() == 0 || StringUtils.contains(UiHelper.stripDiacritics(line.text + ' ' + line.label), this.searchText))) {
                 arrayList3.add(obj);
             }
         }
@@ -340,25 +340,25 @@ public final class StopActivity extends Activity {
         }
         Iterator it5 = arrayList3.iterator();
         while (it5.hasNext()) {
-            StopArea stopArea2 = (StopArea) it5.next();
+            LineInfo shownLine = (LineInfo) it5.next();
             LinearLayout linearLayout5 = this.listContainer;
             if (linearLayout5 == null) {
                 StopStorage.throwUninitialized("liste");
                 throw null;
             }
-            String str6 = stopArea2.id;
-            String str7 = stopArea2.label;
+            String str6 = shownLine.id;
+            String str7 = shownLine.label;
             boolean containsKey = this.followed.containsKey(str6);
             // For a followed line, a null value here means all directions; for an unfollowed line
             // it is also null but is never read.
-            VersionKey versionKey = (VersionKey) this.followed.get(stopArea2.id);
+            VersionKey versionKey = (VersionKey) this.followed.get(shownLine.id);
             LinearLayout makeDividedColumn = UiHelper.makeDividedColumn(this, 0);
             // The card border takes a highlight colour only for followed lines; otherwise it
             // matches the fill colour.
             makeDividedColumn.setBackground(UiHelper.makeRoundedBackgroundDefault(this, -16040650, 18, containsKey ? -6035915 : -16040650, 8));
             LinearLayout makeCenteredRow = UiHelper.makeCenteredRow(this);
             makeCenteredRow.setPadding(UiHelper.dpToPx(this, 16), UiHelper.dpToPx(this, 14), UiHelper.dpToPx(this, 16), UiHelper.dpToPx(this, 14));
-            makeCenteredRow.addView(UiHelper.makeStopChip(this, stopArea2));
+            makeCenteredRow.addView(UiHelper.makeLineChip(this, shownLine));
             LinearLayout makeDividedColumn2 = UiHelper.makeDividedColumn(this, 2);
             makeDividedColumn2.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
             makeDividedColumn2.addView(UiHelper.makeTextView(this, str7, 15.0f, -1, UiHelper.boldTypeface));
@@ -391,7 +391,7 @@ public final class StopActivity extends Activity {
             makeCenteredRow.setContentDescription(str7.concat(containsKey ? ", suivie" : ", non suivie"));
             // The listener gets the followed state captured at build time together with the line
             // and this activity.
-            makeCenteredRow.setOnClickListener(new FavoriteToggleListener(containsKey, this, stopArea2));
+            makeCenteredRow.setOnClickListener(new FavoriteToggleListener(containsKey, this, shownLine));
             makeDividedColumn.addView(makeCenteredRow);
             if (containsKey) {
                 View view = new View(makeDividedColumn.getContext());
@@ -410,8 +410,8 @@ public final class StopActivity extends Activity {
                 // selected when no VersionKey is stored, and the second chip is selected and named
                 // after the stored direction otherwise. Each gets a FilterDialogTask with flag 0
                 // or 1.
-                makeDividedColumn3.addView(createDirectionChip("Toutes directions", versionKey == null, new FilterDialogTask(this, stopArea2, (byte) 0)));
-                makeDividedColumn3.addView(createDirectionChip(versionKey != null ? "Vers " + versionKey.name : "Vers une gare précise…", versionKey != null, new FilterDialogTask(this, stopArea2, (byte) 1)));
+                makeDividedColumn3.addView(createDirectionChip("Toutes directions", versionKey == null, new FilterDialogTask(this, shownLine, (byte) 0)));
+                makeDividedColumn3.addView(createDirectionChip(versionKey != null ? "Vers " + versionKey.name : "Vers une gare précise…", versionKey != null, new FilterDialogTask(this, shownLine, (byte) 1)));
                 makeDividedColumn.addView(makeDividedColumn3);
             }
             linearLayout5.addView(makeDividedColumn);

@@ -29,7 +29,7 @@ import stubs.StubServers;
 import unnamed.IntRange;
 import unnamed.JsonArrayCache;
 import unnamed.Stop;
-import unnamed.StopArea;
+import unnamed.LineInfo;
 import unnamed.StopCache;
 import unnamed.StopStorage;
 import unnamed.TransitApi;
@@ -112,11 +112,11 @@ public class DeparturesTest {
 
     @Test
     public void lineRecordsGiveLabelsTypesAndColours() throws Exception {
-        StopArea rer = TransitApi.fetchLineInfos(ctx, java.util.Set.of("C01742")).get("C01742");
+        LineInfo rer = TransitApi.fetchLineInfos(ctx, java.util.Set.of("C01742")).get("C01742");
         assertEquals("RER A", rer.label);
         assertEquals("rer", rer.code);
         assertEquals(0xFFE2231A, rer.backgroundColor);
-        StopArea unknown = TransitApi.fetchLineInfos(ctx, java.util.Set.of("C99999")).get("C99999");
+        LineInfo unknown = TransitApi.fetchLineInfos(ctx, java.util.Set.of("C99999")).get("C99999");
         assertEquals("C99999", unknown.label);
         assertEquals("autre", unknown.code);
         assertEquals("-", StopStorage.getPref(ctx, "l:C99999"));

@@ -1,13 +1,13 @@
 /*
- * Immutable stop area. id is the key into StopActivity.lineCache and followed; text and both
- * colours fill UiHelper.makeStopChip; code is looked up in TransitApi.modeKeys by TextMapper kind
+ * Immutable transit line. id is the key into StopActivity.lineCache and followed; text and both
+ * colours fill UiHelper.makeLineChip; code is looked up in TransitApi.modeKeys by TextMapper kind
  * 1.
  */
 package unnamed;
 
 import androidx.annotation.NonNull;
 
-public final class StopArea {
+public final class LineInfo {
    @NonNull
    public final String id;
    @NonNull
@@ -19,7 +19,7 @@ public final class StopArea {
    @NonNull
    public final String code;
 
-   public StopArea(@NonNull String id, @NonNull String label, @NonNull String text, int backgroundColor, int textColor, @NonNull String code) {
+   public LineInfo(@NonNull String id, @NonNull String label, @NonNull String text, int backgroundColor, int textColor, @NonNull String code) {
       this.id = id;
       this.label = label;
       this.text = text;
