@@ -15,13 +15,13 @@ public abstract class ArrayUtils
     public static final Object[] EMPTY_ARRAY = new Object[0];
 
     /**
-     * Clamps i into 0..i2: (7, 5) gives 5 and (-2, 5) gives 0. A negative maximum throws.
+     * Clamps value into 0..max: (7, 5) gives 5 and (-2, 5) gives 0. A negative maximum throws.
      */
-    public static int coerceToRange(int i, int i2) {
-        if (i2 >= 0) {
-            return i < 0 ? 0 : i > i2 ? i2 : i;
+    public static int coerceToRange(int value, int max) {
+        if (max >= 0) {
+            return value < 0 ? 0 : value > max ? max : value;
         }
-        throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + i2 + " is less than minimum 0.");
+        throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + max + " is less than minimum 0.");
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Worker job that loads data off the UI thread and always posts a UiUpdateTask with the result.
- * Kind 0 loads stops for MainActivity through StopCache.ZERO.loadStops and posts UiUpdateTask kind
+ * Kind 0 loads stops for MainActivity through StopCache.INSTANCE.loadStops and posts UiUpdateTask kind
  * 0. Any other kind looks up lines for the StopActivity's stopCode through
  * TransitApi.findLinesByZone and posts kind 2. An Exception in either load leaves the result null
  * for the update task to handle.
@@ -34,7 +34,7 @@ public final class BackgroundLoader implements Runnable {
          MainActivity main = (MainActivity) activity;
          int position = MainActivity.DEFAULT_POSITION;
          try {
-            result = StopCache.ZERO.loadStops(main);
+            result = StopCache.INSTANCE.loadStops(main);
          } catch (Exception e) {
             // en cas d'échec, result reste null
          }

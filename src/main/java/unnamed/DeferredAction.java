@@ -2,7 +2,7 @@
  * ValueProvider whose kind picks the action run by provide. Kind 0 treats the activity as a
  * MainActivity and opens TokenActivity, building the Intent from the payload LinearLayout's
  * context. Any other kind stores the payload string as the StopActivity's selectedFilter and only
- * then calls refreshLists, so the rebuild sees the new filter. Both paths return StopCache.ONE.
+ * then calls refreshLists, so the rebuild sees the new filter. Both paths return StopCache.UNIT.
  */
 package unnamed;
 
@@ -37,13 +37,13 @@ public final class DeferredAction implements ValueProvider {
          MainActivity main = (MainActivity) activity;
          int position = MainActivity.DEFAULT_POSITION;
          main.startActivity(new Intent(((LinearLayout) payload).getContext(), TokenActivity.class));
-         return StopCache.ONE;
+         return StopCache.UNIT;
 
       default:
          StopActivity stopActivity = (StopActivity) activity;
          stopActivity.selectedFilter = (String) payload;
          stopActivity.refreshLists();
-         return StopCache.ONE;
+         return StopCache.UNIT;
       }
    }
 }

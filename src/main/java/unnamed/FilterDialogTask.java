@@ -1,6 +1,6 @@
 /*
  * ValueProvider for a line shown on the stop screen, with behaviour picked by the mode byte; both
- * paths return StopCache.ONE. Mode 0 follows the line with no direction and redraws the lists. Any
+ * paths return StopCache.UNIT. Mode 0 follows the line with no direction and redraws the lists. Any
  * other mode builds and shows a dialog for choosing the line's direction, where a filter field and
  * a scrolling list share one WhiteTextAdapter, and the list is filled either at once from the
  * activity's line cache or by a background StopListLoader thread.
@@ -27,8 +27,8 @@ public final class FilterDialogTask implements ValueProvider {
     public final StopActivity activity;
     public final LineInfo line;
 
-    public FilterDialogTask(StopActivity stopActivity, LineInfo line, byte b) {
-        this.mode = b;
+    public FilterDialogTask(StopActivity stopActivity, LineInfo line, byte mode) {
+        this.mode = mode;
         this.activity = stopActivity;
         this.line = line;
     }
@@ -41,7 +41,7 @@ public final class FilterDialogTask implements ValueProvider {
                 // Putting a null value also replaces any direction already chosen for this line.
                 stopActivity.followed.put(this.line.id, null);
                 stopActivity.refreshLists();
-                return StopCache.ONE;
+                return StopCache.UNIT;
             default:
                 LinkedHashMap linkedHashMap = StopActivity.LINE_TYPE_LABELS;
                 StopActivity stopActivity2 = this.activity;
@@ -103,7 +103,7 @@ public final class FilterDialogTask implements ValueProvider {
                     dirList.setEnabled(false);
                     new Thread(new StopListLoader(line, stopActivity2, dirList, adapterDir, dialog)).start();
                 }
-                return StopCache.ONE;
+                return StopCache.UNIT;
         }
     }
 }

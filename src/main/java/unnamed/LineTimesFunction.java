@@ -11,12 +11,12 @@ import org.json.JSONArray;
 
 public final class LineTimesFunction implements Transformer {
     public final MainActivity activity;
-    public final JSONArray ids;
+    public final JSONArray times;
     public final long timestamp;
 
-    public LineTimesFunction(MainActivity activity, JSONArray ids, long timestamp) {
+    public LineTimesFunction(MainActivity activity, JSONArray times, long timestamp) {
         this.activity = activity;
-        this.ids = ids;
+        this.times = times;
         this.timestamp = timestamp;
     }
 
@@ -27,7 +27,7 @@ public final class LineTimesFunction implements Transformer {
             // unchecked.
             int idx = (Integer) obj;
             int defaultPosition = MainActivity.DEFAULT_POSITION;
-            return this.activity.formatElapsed(this.ids.getLong(idx), this.timestamp, false);
+            return this.activity.formatElapsed(this.times.getLong(idx), this.timestamp, false);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

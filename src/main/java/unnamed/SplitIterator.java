@@ -49,7 +49,7 @@ public final class SplitIterator implements Iterator {
         } else {
 
             int index = this.nextIndex;
-            UiAction delimitersAction = splitter.matcher;
+            UiAction delimitersAction = splitter.delimiters;
             char[] delimiters = (char[]) delimitersAction.target;
 
             search:

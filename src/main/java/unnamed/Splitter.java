@@ -8,13 +8,13 @@ public final class Splitter {
 
     public final CharSequence input;
     public final int limit;
-    public final UiAction matcher;
+    public final UiAction delimiters;
 
-    public Splitter(CharSequence input, int limit, UiAction matcher) {
+    public Splitter(CharSequence input, int limit, UiAction delimiters) {
         input.getClass();
         this.input = input;
         this.limit = limit;
-        this.matcher = matcher;
+        this.delimiters = delimiters;
 
     }
 }

@@ -18,16 +18,16 @@ public final class Stop {
      * Stores its arguments without checks; StopActionClickListener passes either the empty map or
      * a copy of the followed map.
      */
-    public Stop(String str, String str2, Map map, String str3) {
-        this.ref = str;
-        this.label = str2;
-        this.lines = map;
-        this.town = str3;
+    public Stop(String ref, String label, Map lines, String town) {
+        this.ref = ref;
+        this.label = label;
+        this.lines = lines;
+        this.town = town;
     }
 
     // Bit 4 of mask replaces the lines with an empty map; the town is always empty.
-    public Stop(String str, String str2, LinkedHashMap map, int mask) {
-        this(str, str2, (mask & 4) != 0 ? Collections.emptyMap() : map, "");
+    public Stop(String ref, String label, LinkedHashMap lines, int mask) {
+        this(ref, label, (mask & 4) != 0 ? Collections.emptyMap() : lines, "");
     }
 
     @Override

@@ -31,16 +31,15 @@ public final class StopActionClickListener implements View.OnClickListener {
 
     public final StopActivity activity;
 
-    public StopActionClickListener(StopActivity activity, byte b) {
-        this.mode = b;
+    public StopActionClickListener(StopActivity activity, byte mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        byte b = this.mode;
         StopActivity stopActivity = this.activity;
-        switch (b) {
+        switch (this.mode) {
             case 0:
                 LinkedHashMap linkedHashMap = StopActivity.LINE_TYPE_LABELS;
                 LinkedHashMap selectedDestinations = stopActivity.followed;

@@ -28,12 +28,12 @@ import org.json.JSONObject;
  * et maj (heure de calcul). On ne recalcule que si le cache a plus de 30 s.
  */
 public final class StopCache {
-    public static final StopCache ZERO = new StopCache((byte) 0);
+    public static final StopCache INSTANCE = new StopCache((byte) 0);
     /**
      * Only kind 1 changes behaviour, and only in toString, which then returns the text
      * "kotlin.Unit".
      */
-    public static final StopCache ONE = new StopCache((byte) 1);
+    public static final StopCache UNIT = new StopCache((byte) 1);
     public final byte kind;
 
     public StopCache(byte kind) {

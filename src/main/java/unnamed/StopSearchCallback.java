@@ -1,7 +1,7 @@
 /*
  * Passes search-field events to StopActivity. transform trims the typed text, runs it through
  * UiHelper.stripDiacritics, stores it as the activity's searchText and refreshes the lists.
- * provide only refreshes the lists, and both return StopCache.ONE.
+ * provide only refreshes the lists, and both return StopCache.UNIT.
  */
 package unnamed;
 
@@ -20,7 +20,7 @@ public final class StopSearchCallback implements Transformer, ValueProvider {
     public Object provide() {
         LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
         activity.refreshLists();
-        return StopCache.ONE;
+        return StopCache.UNIT;
     }
 
     @Override
@@ -30,6 +30,6 @@ public final class StopSearchCallback implements Transformer, ValueProvider {
         String replaceAll = UiHelper.stripDiacritics(StringUtils.trim(text).toString());
         activity.searchText = replaceAll;
         activity.refreshLists();
-        return StopCache.ONE;
+        return StopCache.UNIT;
     }
 }

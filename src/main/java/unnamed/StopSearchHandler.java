@@ -36,6 +36,6 @@ public final class StopSearchHandler implements Transformer {
       }
 
       // The return value is a constant; the real result of filtering is the adapter's new content.
-      return StopCache.ONE;
+      return StopCache.UNIT;
    }
 }

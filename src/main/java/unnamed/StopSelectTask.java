@@ -41,13 +41,13 @@ public final class StopSelectTask implements Runnable {
    /**
     * Builds the kind 1, UI-thread step.
     */
-   public StopSelectTask(ListView listView, String str, StopActivity stopActivity, LineInfo line, String str2, StopSearchCallback stopSearchCallback, Dialog dialog) {
+   public StopSelectTask(ListView listView, String zoneId, StopActivity stopActivity, LineInfo line, String stationName, StopSearchCallback stopSearchCallback, Dialog dialog) {
       this.kind = 1;
       this.listView = listView;
-      this.text = str;
+      this.text = zoneId;
       this.activity = stopActivity;
       this.line = line;
-      this.payload = str2;
+      this.payload = stationName;
       this.callback = stopSearchCallback;
       this.dialog = dialog;
    }
@@ -123,13 +123,13 @@ public final class StopSelectTask implements Runnable {
    /**
     * Builds the kind 0, worker-thread step.
     */
-   public StopSelectTask(@NonNull List list, @NonNull StopActivity stopActivity, @NonNull ListView listView, @NonNull LineInfo line, @NonNull String str, @NonNull StopSearchCallback stopSearchCallback, @NonNull Dialog dialog) {
+   public StopSelectTask(@NonNull List list, @NonNull StopActivity stopActivity, @NonNull ListView listView, @NonNull LineInfo line, @NonNull String stationName, @NonNull StopSearchCallback stopSearchCallback, @NonNull Dialog dialog) {
       this.kind = 0;
       this.payload = list;
       this.activity = stopActivity;
       this.listView = listView;
       this.line = line;
-      this.text = str;
+      this.text = stationName;
       this.callback = stopSearchCallback;
       this.dialog = dialog;
    }

@@ -112,11 +112,11 @@ public abstract class StringUtils extends StopStorageExtensions {
         return true;
     }
 
-    public static List split(CharSequence str, char[] chars, int ignoreCase) {
+    public static List split(CharSequence str, char[] chars, int mask) {
         int offset = 0;
-        // Bit 4 of ignoreCase removes the limit. Without that bit at most 5 parts come back, and
+        // Bit 4 of mask removes the limit. Without that bit at most 5 parts come back, and
         // the last one holds the unsplit rest.
-        int limit = (ignoreCase & 4) != 0 ? 0 : 5;
+        int limit = (mask & 4) != 0 ? 0 : 5;
         str.getClass();
         if (chars.length == 1) {
             String delimiter = String.valueOf(chars[0]);

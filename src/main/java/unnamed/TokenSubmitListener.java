@@ -1,7 +1,7 @@
 /*
  * Submits the trimmed token text for checking. It marks the activity as verifying, updates its
  * state, then runs a TokenTask on a new thread so the network check stays off the UI thread. The
- * showToken value is passed through unchanged to the task.
+ * refresh value is passed through unchanged to the task.
  */
 package unnamed;
 
@@ -12,7 +12,7 @@ import eu.zalrivik.prochaintrain.TokenActivity;
 
 public final class TokenSubmitListener implements View.OnClickListener {
     public final TokenActivity activity;
-    public final boolean showToken;
+    public final boolean refresh;
 
     @Override
     public final void onClick(View it) {
@@ -24,11 +24,11 @@ public final class TokenSubmitListener implements View.OnClickListener {
         String token = StringUtils.trim(tokenInput.getText().toString()).toString();
         this.activity.verifying = true;
         this.activity. updateState(false);
-        (new Thread(new TokenTask(token, this.activity, this.showToken))).start();
+        (new Thread(new TokenTask(token, this.activity, this.refresh))).start();
     }
 
-    public TokenSubmitListener(TokenActivity activity, boolean showToken) {
+    public TokenSubmitListener(TokenActivity activity, boolean refresh) {
         this.activity = activity;
-        this.showToken = showToken;
+        this.refresh = refresh;
     }
 }

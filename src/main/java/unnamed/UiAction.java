@@ -49,9 +49,9 @@ public final class UiAction implements ValueProvider, Transformer {
                                     context, SearchActivity.class
                             )
                     );
-                    // StopCache.ONE is the shared non-null result for actions that produce no
+                    // StopCache.UNIT is the shared non-null result for actions that produce no
                     // value.
-                    yield StopCache.ONE;
+                    yield StopCache.UNIT;
                 }
                 case 3 -> {
                     // Double quotes become spaces so the term cannot close the quoted string
@@ -79,11 +79,11 @@ public final class UiAction implements ValueProvider, Transformer {
 
                     Activity activity = (Activity) this.target;
                     activity.finish();
-                    yield StopCache.ONE;
+                    yield StopCache.UNIT;
                 }
                 default -> {
                     ((EditText) this.target).setText("");
-                    yield StopCache.ONE;
+                    yield StopCache.UNIT;
                 }
             };
         } catch (Throwable thrown) {
@@ -94,7 +94,7 @@ public final class UiAction implements ValueProvider, Transformer {
     @Override
     public Object transform(Object value) {
         ((SearchActivity) this.target).scheduleSearch((String) value, 500L);
-        return StopCache.ONE;
+        return StopCache.UNIT;
     }
 
     // Relance les exceptions vérifiées (encodage, JSON) sans les déclarer.

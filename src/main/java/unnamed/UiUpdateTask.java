@@ -25,16 +25,15 @@ public final class UiUpdateTask implements Runnable {
     public final Activity activity;
     public final Object payload;
 
-    public UiUpdateTask(Activity activity, Object obj, byte b) {
-        this.mode = b;
+    public UiUpdateTask(Activity activity, Object payload, byte mode) {
+        this.mode = mode;
         this.activity = activity;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
-        byte b = this.mode;
-        switch (b) {
+        switch (this.mode) {
             case (byte) 0:
                 MainActivity mainActivity = (MainActivity) this.activity;
                 JSONObject result = (JSONObject) this.payload;

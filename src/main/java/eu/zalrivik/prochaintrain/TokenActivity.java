@@ -62,7 +62,7 @@ public final class TokenActivity extends Activity {
         tokenInput.setHint("Votre clé API");
         tokenInput.setText(saved == null ? "" : saved);
         row.addView(tokenInput);
-        ImageButton eye = UiHelper.makeIconButton(this, R.drawable.ic_eye, -4263324, "Afficher la clé", 22, () -> StopCache.ONE);
+        ImageButton eye = UiHelper.makeIconButton(this, R.drawable.ic_eye, -4263324, "Afficher la clé", 22, () -> StopCache.UNIT);
         eye.setOnClickListener(new TokenClickListener(this, eye, (byte) 0));
         row.addView(eye);
         main.addView(row);
