@@ -9,9 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import eu.zalrivik.prochaintrain.SearchActivity;
-import eu.zalrivik.prochaintrain.StopActivity;
 
-import java.util.LinkedHashMap;
 
 public final class ActionClickListener implements View.OnClickListener {
 
@@ -32,7 +30,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             default:
                 Dialog dialog = (Dialog) this.target;
-                LinkedHashMap LINE_TYPE_LABELS = StopActivity.LINE_TYPE_LABELS;
                 dialog.dismiss();
                 break;
         }

@@ -155,7 +155,6 @@ public abstract class ArrayUtils
      */
     public static IntRange until(int from, int to) {
         if (to <= Integer.MIN_VALUE) {
-            IntRange intRange = IntRange.EMPTY;
             return IntRange.EMPTY;
         }
         return new IntRange(from, to - 1, 1);

@@ -12,7 +12,6 @@ import android.app.Activity;
 import eu.zalrivik.prochaintrain.MainActivity;
 import eu.zalrivik.prochaintrain.StopActivity;
 
-import java.util.LinkedHashMap;
 
 public final class BackgroundLoader implements Runnable {
    public final byte kind;
@@ -32,7 +31,6 @@ public final class BackgroundLoader implements Runnable {
       switch (kind) {
       case 0:
          MainActivity main = (MainActivity) activity;
-         int position = MainActivity.DEFAULT_POSITION;
          try {
             result = StopCache.INSTANCE.loadStops(main);
          } catch (Exception e) {
@@ -44,10 +42,8 @@ public final class BackgroundLoader implements Runnable {
 
       default:
          StopActivity stopActivity = (StopActivity) activity;
-         LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
 
          try {
-            RegexPattern pattern = TransitApi.lineIdPattern;
             String stopCode = stopActivity.stopCode;
             // stopCode must be set before this job runs; when it is null the try block is
             // abandoned without a lookup.

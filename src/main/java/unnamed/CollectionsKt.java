@@ -93,16 +93,14 @@ public abstract class CollectionsKt extends ListsKt {
             // order; the returned list cannot change size.
             Arrays.sort(elements, comparator);
         }
-        List asList = Arrays.asList(elements);
-        return asList;
+        return Arrays.asList(elements);
     }
 
     public static List take(List list, int n) {
         // Negative counts throw; 0 gives the empty list and a count at or above the size copies
         // the whole list.
         if (n < 0) {
-            String message = "Requested element count " + n + " is less than zero.";
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException("Requested element count " + n + " is less than zero.");
         }
         EmptyList empty = EmptyList.INSTANCE;
         if (n == 0) {
@@ -189,8 +187,7 @@ public abstract class CollectionsKt extends ListsKt {
                 toCollection(collection, result);
                 return result;
             }
-            Set set = Collections.singleton(collection instanceof List ? ((List) collection).get(0) : collection.iterator().next());
-            return set;
+            return Collections.singleton(collection instanceof List ? ((List) collection).get(0) : collection.iterator().next());
         }
         return Collections.emptySet();
     }

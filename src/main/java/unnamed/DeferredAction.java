@@ -35,7 +35,6 @@ public final class DeferredAction implements ValueProvider {
       switch (kind) {
       case 0:
          MainActivity main = (MainActivity) activity;
-         int position = MainActivity.DEFAULT_POSITION;
          main.startActivity(new Intent(((LinearLayout) payload).getContext(), TokenActivity.class));
          return StopCache.UNIT;
 

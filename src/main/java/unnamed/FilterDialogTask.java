@@ -19,7 +19,6 @@ import android.widget.TextView;
 import eu.zalrivik.prochaintrain.StopActivity;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 public final class FilterDialogTask implements ValueProvider {
@@ -43,7 +42,6 @@ public final class FilterDialogTask implements ValueProvider {
                 stopActivity.refreshLists();
                 return StopCache.UNIT;
             default:
-                LinkedHashMap linkedHashMap = StopActivity.LINE_TYPE_LABELS;
                 StopActivity stopActivity2 = this.activity;
                 StopSearchCallback callback = new StopSearchCallback(stopActivity2);
                 Dialog dialog = new Dialog(stopActivity2);

@@ -26,7 +26,6 @@ public final class LineTimesFunction implements Transformer {
             // The input must be an Integer; the JSONException for a bad position is rethrown
             // unchecked.
             int idx = (Integer) obj;
-            int defaultPosition = MainActivity.DEFAULT_POSITION;
             return this.activity.formatElapsed(this.times.getLong(idx), this.timestamp, false);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -10,8 +10,7 @@ import java.util.List;
 public abstract class ListsKt extends StopStorage {
     public static List listOf(Object... elements) {
         if (elements.length > 0) {
-            List asList = Arrays.asList(elements);
-            return asList;
+            return Arrays.asList(elements);
         }
         return EmptyList.INSTANCE;
     }

@@ -24,7 +24,6 @@ public final class MainClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         byte kind = this.kind;
         MainActivity main = activity;
-        int defaultPos = MainActivity.DEFAULT_POSITION;
         switch (kind) {
         case 0:
             main.refresh(true);

@@ -25,7 +25,6 @@ public final class OpenStopClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int defaultPos = MainActivity.DEFAULT_POSITION;
         Intent intent = new Intent(label.getContext(), StopActivity.class).putExtra("index", index);
         activity.startActivity(intent);
     }

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import eu.zalrivik.prochaintrain.StopActivity;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 public final class RemoveStopListener implements DialogInterface.OnClickListener {
     public final StopActivity activity;
@@ -20,7 +19,6 @@ public final class RemoveStopListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        LinkedHashMap linkedHashMap = StopActivity.LINE_TYPE_LABELS;
         StopActivity stopActivity = this.activity;
         Iterable stops = StopStorage.loadStops(stopActivity);
         ArrayList remaining = new ArrayList<>();

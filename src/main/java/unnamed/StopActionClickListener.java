@@ -9,7 +9,6 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.view.View;
 
 import eu.zalrivik.prochaintrain.MainActivity;
@@ -41,7 +40,6 @@ public final class StopActionClickListener implements View.OnClickListener {
         StopActivity stopActivity = this.activity;
         switch (this.mode) {
             case 0:
-                LinkedHashMap linkedHashMap = StopActivity.LINE_TYPE_LABELS;
                 LinkedHashMap selectedDestinations = stopActivity.followed;
                 // With nothing followed the click does nothing, so a stop is never saved without
                 // lines.
@@ -91,7 +89,6 @@ public final class StopActionClickListener implements View.OnClickListener {
                         StopStorage.throwUninitialized("zdc");
                         throw null;
                     }
-                    Typeface boldTypeface = UiHelper.boldTypeface;
                     // The stop reference is the stop code wrapped in a fixed prefix and a trailing
                     // colon.
                     Stop result = new Stop("STIF:StopArea:SP:" + zdc + ":", stopActivity.stopName, data, stopActivity.city);
@@ -113,7 +110,6 @@ public final class StopActionClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                LinkedHashMap linkedHashMap2 = StopActivity.LINE_TYPE_LABELS;
                 AlertDialog.Builder builder = new AlertDialog.Builder(stopActivity);
                 String label = stopActivity.stopName;
                 // A blank stop name falls back to the stop code in the prompt; cancel does

@@ -18,7 +18,6 @@ import eu.zalrivik.prochaintrain.StopActivity;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 public final class StopItemClickListener implements AdapterView.OnItemClickListener {
@@ -46,7 +45,6 @@ public final class StopItemClickListener implements AdapterView.OnItemClickListe
 
    @Override
    public final void onItemClick(AdapterView parent, View view, int index, long id) {
-      LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
       String filter = (String) this.adapter.getItem(index);
       // A null item does nothing.
       if (filter != null) {

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 
 import eu.zalrivik.prochaintrain.StopActivity;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 
 public final class StopListLoader implements Runnable {
@@ -38,11 +37,9 @@ public final class StopListLoader implements Runnable {
    @Override
    public final void run() {
       @NonNull LineInfo line = this.line;
-      LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
       List result = null;
 
       try {
-         RegexPattern pattern = TransitApi.lineIdPattern;
          result = TransitApi.groupStopsByName(line.id);
       } catch (Exception cause) {
          // en cas d'échec, result reste null

@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import eu.zalrivik.prochaintrain.StopActivity;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 
 public final class StopListUpdater implements Runnable {
@@ -40,7 +39,6 @@ public final class StopListUpdater implements Runnable {
    }
    @Override
    public final void run() {
-      LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
       this.listView.setEnabled(true);
       WhiteTextAdapter adapter = this.adapter;
       // Clearing comes first, so on failure no stale entries remain when the dialog closes.

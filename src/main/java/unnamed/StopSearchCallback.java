@@ -7,7 +7,6 @@ package unnamed;
 
 import eu.zalrivik.prochaintrain.StopActivity;
 
-import java.util.LinkedHashMap;
 
 public final class StopSearchCallback implements Transformer, ValueProvider {
     public final StopActivity activity;
@@ -18,7 +17,6 @@ public final class StopSearchCallback implements Transformer, ValueProvider {
 
     @Override
     public Object provide() {
-        LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
         activity.refreshLists();
         return StopCache.UNIT;
     }
@@ -26,7 +24,6 @@ public final class StopSearchCallback implements Transformer, ValueProvider {
     @Override
     public Object transform(Object obj) {
         String text = (String) obj;
-        LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
         String replaceAll = UiHelper.stripDiacritics(StringUtils.trim(text).toString());
         activity.searchText = replaceAll;
         activity.refreshLists();

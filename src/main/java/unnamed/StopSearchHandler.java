@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 
 import eu.zalrivik.prochaintrain.StopActivity;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 
 public final class StopSearchHandler implements Transformer {
@@ -28,7 +27,6 @@ public final class StopSearchHandler implements Transformer {
    @Override
    public final Object transform(@NonNull Object input) {
       @NonNull String filter = (String) input;
-      LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
       List list = (List) (this.activity.lineCache.get(this.line.id));
       // With nothing cached yet, the adapter keeps its current content.
       if (list != null) {

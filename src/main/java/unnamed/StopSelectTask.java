@@ -8,7 +8,6 @@
 package unnamed;
 
 import android.app.Dialog;
-import android.graphics.Typeface;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -16,7 +15,6 @@ import androidx.annotation.NonNull;
 
 import eu.zalrivik.prochaintrain.StopActivity;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -60,10 +58,8 @@ public final class StopSelectTask implements Runnable {
       switch (kind) {
       case 0: {
          List list = (List) payload;
-         LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
          String zoneId = null;
          try {
-            RegexPattern pattern = TransitApi.lineIdPattern;
             zoneId = TransitApi.resolveZoneId(list);
          } catch (Exception e) {
             // en cas d'échec, zoneId reste null
@@ -78,7 +74,6 @@ public final class StopSelectTask implements Runnable {
 
       default: {
          String stopName = (String) payload;
-         LinkedHashMap labels = StopActivity.LINE_TYPE_LABELS;
          // Re-enabled in every outcome, undoing the disable done by StopItemClickListener before
          // the worker started.
          this.listView.setEnabled(true);
@@ -102,7 +97,6 @@ public final class StopSelectTask implements Runnable {
             } else {
                Map followed = activity.followed;
                String lineId = this.line.id;
-               Typeface typeface = UiHelper.boldTypeface;
                // The digits are wrapped back into a full id: "43135" gives
                // "STIF:StopArea:SP:43135:", the shape UiHelper.extractStopId reduces to "43135".
                String areaId = "STIF:StopArea:SP:" + zoneId + ":";

@@ -76,8 +76,7 @@ public abstract class StopStorage {
      * the result.
      */
     public static List listOf(Object element) {
-        List list = Collections.singletonList(element);
-        return list;
+        return Collections.singletonList(element);
     }
 
     /**

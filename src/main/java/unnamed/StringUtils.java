@@ -183,9 +183,7 @@ public abstract class StringUtils extends StopStorageExtensions {
         if (index == -1) {
             return text;
         } else {
-            index = index + 1;
-            String substring = text.substring(index, text.length());
-            return substring;
+            return text.substring(index + 1);
         }
     }
 

@@ -15,7 +15,6 @@ import eu.zalrivik.prochaintrain.SearchActivity;
 import eu.zalrivik.prochaintrain.StopActivity;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -77,7 +76,6 @@ public final class UiUpdateTask implements Runnable {
             default:
                 StopActivity stopActivity = (StopActivity) this.activity;
                 List<LineInfo> list = (List) this.payload;
-                LinkedHashMap linkedHashMap = StopActivity.LINE_TYPE_LABELS;
                 // Nothing is drawn once the activity is finishing.
                 if (!stopActivity.isFinishing()) {
                     // A null list means the lines could not be loaded and an empty one that none

@@ -30,7 +30,6 @@ import unnamed.LineTimesFunction;
 import unnamed.MainClickListener;
 import unnamed.OpenStopClickListener;
 import unnamed.Pair;
-import unnamed.RegexPattern;
 import unnamed.Stop;
 import unnamed.StopCache;
 import unnamed.StopStorage;
@@ -353,7 +352,6 @@ public final class MainActivity extends Activity {
                         item.addView(divider);
                         android.widget.LinearLayout line = UiHelper.makeCenteredRow(this);
                         line.setPadding(0, UiHelper.dpToPx(this, 12), 0, UiHelper.dpToPx(this, 4));
-                        RegexPattern pattern = TransitApi.lineIdPattern;
                         org.json.JSONObject times = valueObj;
                         String lineName = times.optString("l");
                         // The line chip is built from TransitApi.loadLineInfo for the group's "l"
@@ -426,8 +424,7 @@ public final class MainActivity extends Activity {
         // From 60 whole minutes on, the clock time is shown, for example "14:35", instead of a
         // countdown.
         if (minutes >= 60) {
-            String time = timeFormat.format(new java.util.Date(arrival));
-            return time;
+            return timeFormat.format(new java.util.Date(arrival));
         }
         // Zero and negative values fall here, giving "< 1 min" in long form and "0" in short form.
         if (minutes < 1) {
