@@ -34,7 +34,7 @@ public final class SplitIterator implements Iterator {
 
         if (this.nextIndex < 0) {
             this.nextState = 0;
-            this.nextRange = (IntRange) null;
+            this.nextRange = null;
             return;
         }
 
@@ -92,7 +92,7 @@ public final class SplitIterator implements Iterator {
 
             if (index >= 0) {
                 // Each match found here is one character long.
-                match = new Pair((Integer) index, (Integer) 1);
+                match = new Pair(index, 1);
             }
 
             if (match == null) {
@@ -132,9 +132,9 @@ public final class SplitIterator implements Iterator {
         } else {
             Object range = this.nextRange;
             range.getClass();
-            this.nextRange = (IntRange) null;
+            this.nextRange = null;
             this.nextState = -1;
-            return (Object) range;
+            return range;
         }
     }
 

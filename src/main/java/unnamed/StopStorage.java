@@ -178,11 +178,11 @@ public abstract class StopStorage {
                     // mapped to VersionKey("v1", "N").
                     List parts = StringUtils.split(line, new char[]{'\t'}, 2);
                     Object linesStr = 2 < parts.size() ? parts.get(2) : "";
-                    CharSequence str42 = (CharSequence) linesStr;
+                    CharSequence lineList = (CharSequence) linesStr;
                     ArrayList lineNames = new ArrayList();
-                    Iterator iter22 = StringUtils.split(str42, new char[]{','}, 6).iterator();
-                    for (; iter22.hasNext(); ) {
-                        Object el = iter22.next();
+                    Iterator nameIter = StringUtils.split(lineList, new char[]{','}, 6).iterator();
+                    for (; nameIter.hasNext(); ) {
+                        Object el = nameIter.next();
                         String element = (String) el;
                         // Empty names from doubled or trailing commas, as in "A,,B", are skipped.
                         if (element.length() > 0) {

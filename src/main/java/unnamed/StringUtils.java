@@ -27,7 +27,7 @@ public abstract class StringUtils extends StopStorageExtensions {
             return index >=
                 0;
         }
-        CharSequence text = (CharSequence) thisString;
+        CharSequence text = thisString;
         if (indexOfRegion(text, query, 0, text.length()) >= 0)
             return true;
 
@@ -140,7 +140,7 @@ public abstract class StringUtils extends StopStorageExtensions {
 
                 segment = str.subSequence(offset, str.length()).toString();
                 result.add(segment);
-                return (List) result;
+                return result;
             } else {
                 // When the delimiter does not occur, the whole input is returned as the only part.
                 return StopStorage.listOf(str.toString());
@@ -161,7 +161,7 @@ public abstract class StringUtils extends StopStorageExtensions {
                 destination.add(part);
             }
 
-            return (List) destination;
+            return destination;
         }
     }
 

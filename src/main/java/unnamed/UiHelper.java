@@ -105,8 +105,8 @@ public abstract class UiHelper {
    public static final ImageButton makeIconButton(@NonNull Context context, int resId, int tintColor, @NonNull String contentDescription, int iconSizeDp, @NonNull ValueProvider onClick) {
       ImageButton button = new ImageButton(context);
       button.setImageDrawable(loadTintedIcon(context, resId, iconSizeDp, tintColor));
-      button.setBackground((Drawable) null);
-      button.setContentDescription((CharSequence) contentDescription);
+      button.setBackground(null);
+      button.setContentDescription(contentDescription);
       // The button is a fixed 44 dp square whatever iconSizeDp is, so small icons keep the same
       // touch area.
       button.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(context, 44), dpToPx(context, 44)));
@@ -121,11 +121,11 @@ public abstract class UiHelper {
    @NonNull
    public static final Pair makeSearchField(@NonNull Context context, @NonNull String hint, boolean isLightTheme, @NonNull Transformer onChanged) {
       EditText editText = new EditText(context);
-      editText.setBackground((Drawable) null);
+      editText.setBackground(null);
       // Only left padding is set; the EditText's top, bottom and right padding become zero.
       editText.setPadding(dpToPx(context, 8), 0, 0, 0);
       editText.setSingleLine(true);
-      editText.setHint((CharSequence) hint);
+      editText.setHint(hint);
       editText.setHintTextColor(-9728128);
       editText.setTextColor(isLightTheme ? -16437717 : -1);
       editText.setTextSize(2, (float) (isLightTheme ? 16 : 15));
@@ -138,7 +138,7 @@ public abstract class UiHelper {
       editText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
       // The clear button acts on the EditText through UiAction kind 5, with a tint chosen by
       // theme.
-      ImageButton clearBtn = makeIconButton(context, R.drawable.ic_close, isLightTheme ? -12624046 : -4263324, "Effacer", 18, (ValueProvider) (new UiAction(editText, (byte) 5)));
+      ImageButton clearBtn = makeIconButton(context, R.drawable.ic_close, isLightTheme ? -12624046 : -4263324, "Effacer", 18, new UiAction(editText, (byte) 5));
       // INVISIBLE rather than GONE keeps the button's 44 dp slot, so the field's width does not
       // change when the button's visibility does. ClearButtonWatcher is handed both the button and
       // onChanged.
@@ -151,7 +151,7 @@ public abstract class UiHelper {
       // uses the 1.5 dp default with flags 8, which keeps its outline.
       row.setBackground(isLightTheme ? makeRoundedBackground(context, -721930, 16, -6035915, 2.0F) : makeRoundedBackgroundDefault(context, -16040650, 14, 1304359524, 8));
       LinearLayout.LayoutParams rowLp = new LinearLayout.LayoutParams(-1, dpToPx(context, isLightTheme ? 54 : 48));
-      row.setLayoutParams((ViewGroup.LayoutParams) rowLp);
+      row.setLayoutParams(rowLp);
 
       // A plain View shows the search icon as its background; its layout size matches the icon's
       // dp size, so the drawable fills it exactly.
@@ -159,8 +159,8 @@ public abstract class UiHelper {
       icon.setBackground(loadTintedIcon(context, R.drawable.ic_search, isLightTheme ? 20 : 18, isLightTheme ? -15773390 : -4263324));
       icon.setLayoutParams(new LinearLayout.LayoutParams(dpToPx(context, isLightTheme ? 20 : 18), dpToPx(context, isLightTheme ? 20 : 18)));
       row.addView(icon);
-      row.addView((View) editText);
-      row.addView((View) clearBtn);
+      row.addView(editText);
+      row.addView(clearBtn);
       // The Pair gives the caller the row to insert and the EditText to read or focus.
       return new Pair(row, editText);
    }
@@ -179,7 +179,7 @@ public abstract class UiHelper {
          // The drawable only carries a height, and that height becomes the spacing between
          // children.
          divider.setSize(0, dpToPx(context, gapDp));
-         column.setDividerDrawable((Drawable) divider);
+         column.setDividerDrawable(divider);
       }
 
       return column;
