@@ -157,36 +157,36 @@ public final class MainActivity extends Activity {
                     StopStorage.throwUninitialized("corps");
                     throw null;
                 }
-                LinearLayout yearsLabelContainer = UiHelper.makeDividedColumn(this, 20);
-                yearsLabelContainer.setGravity(1);
-                yearsLabelContainer.setPadding(UiHelper.dpToPx(this, 32), 0, UiHelper.dpToPx(this, 32), UiHelper.dpToPx(this, 40));
-                yearsLabelContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                LinearLayout emptyState = UiHelper.makeDividedColumn(this, 20);
+                emptyState.setGravity(1);
+                emptyState.setPadding(UiHelper.dpToPx(this, 32), 0, UiHelper.dpToPx(this, 32), UiHelper.dpToPx(this, 40));
+                emptyState.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                 // Weighted empty views above and below the content (weight 1 each) split the spare
                 // height, which centres the block vertically.
-                yearsLabelContainer.addView(new View(yearsLabelContainer.getContext()), new LinearLayout.LayoutParams(0, 0, 1.0f));
-                ImageView imageView = new ImageView(yearsLabelContainer.getContext());
+                emptyState.addView(new View(emptyState.getContext()), new LinearLayout.LayoutParams(0, 0, 1.0f));
+                ImageView imageView = new ImageView(emptyState.getContext());
                 imageView.setImageResource(R.drawable.ill_gare);
                 imageView.setContentDescription("Petite gare entourée d'arbres, avec un panneau d'affichage indiquant aucune info");
-                yearsLabelContainer.addView(imageView, new LinearLayout.LayoutParams(UiHelper.dpToPx(this, 280), UiHelper.dpToPx(this, 200)));
-                android.widget.LinearLayout scrollView = UiHelper.makeDividedColumn(this, 8);
-                TextView gravity = UiHelper.makeTextView(this, "Aucun lieu pour l'instant", 22.0f, -1, UiHelper.boldTypeface);
-                gravity.setGravity(17);
-                scrollView.addView(gravity);
+                emptyState.addView(imageView, new LinearLayout.LayoutParams(UiHelper.dpToPx(this, 280), UiHelper.dpToPx(this, 200)));
+                android.widget.LinearLayout messageColumn = UiHelper.makeDividedColumn(this, 8);
+                TextView emptyTitle = UiHelper.makeTextView(this, "Aucun lieu pour l'instant", 22.0f, -1, UiHelper.boldTypeface);
+                emptyTitle.setGravity(17);
+                messageColumn.addView(emptyTitle);
                 TextView textView = UiHelper.makeDefaultTextView(this, "Ajoutez une gare ou un arrêt pour retrouver ici ses prochains passages.", 15.0f, -939524097);
                 textView.setGravity(17);
                 textView.setLineSpacing(0.0f, 1.2f);
-                scrollView.addView(textView);
-                yearsLabelContainer.addView(scrollView);
-                TextView rightColTextView = UiHelper.makeTextView(this, "Ajouter un lieu", 16.0f, -16437717, UiHelper.mediumTypeface);
-                rightColTextView.setGravity(17);
-                rightColTextView.setPadding(UiHelper.dpToPx(this, 28), 0, UiHelper.dpToPx(this, 28), 0);
-                rightColTextView.setBackground(UiHelper.makeRoundedBackgroundDefault(this, -4263324, 18, 0, 12));
-                rightColTextView.setCompoundDrawablesRelative(UiHelper.loadTintedIcon(this, R.drawable.ic_plus, 20, -16437717), null, null, null);
-                rightColTextView.setCompoundDrawablePadding(UiHelper.dpToPx(this, 10));
-                rightColTextView.setOnClickListener(new MainClickListener(this, (byte) 1));
-                yearsLabelContainer.addView(rightColTextView, new LinearLayout.LayoutParams(-2, UiHelper.dpToPx(this, 56)));
-                yearsLabelContainer.addView(new View(yearsLabelContainer.getContext()), new LinearLayout.LayoutParams(0, 0, 1.0f));
-                linearLayout2.addView(yearsLabelContainer);
+                messageColumn.addView(textView);
+                emptyState.addView(messageColumn);
+                TextView addPlaceButton = UiHelper.makeTextView(this, "Ajouter un lieu", 16.0f, -16437717, UiHelper.mediumTypeface);
+                addPlaceButton.setGravity(17);
+                addPlaceButton.setPadding(UiHelper.dpToPx(this, 28), 0, UiHelper.dpToPx(this, 28), 0);
+                addPlaceButton.setBackground(UiHelper.makeRoundedBackgroundDefault(this, -4263324, 18, 0, 12));
+                addPlaceButton.setCompoundDrawablesRelative(UiHelper.loadTintedIcon(this, R.drawable.ic_plus, 20, -16437717), null, null, null);
+                addPlaceButton.setCompoundDrawablePadding(UiHelper.dpToPx(this, 10));
+                addPlaceButton.setOnClickListener(new MainClickListener(this, (byte) 1));
+                emptyState.addView(addPlaceButton, new LinearLayout.LayoutParams(-2, UiHelper.dpToPx(this, 56)));
+                emptyState.addView(new View(emptyState.getContext()), new LinearLayout.LayoutParams(0, 0, 1.0f));
+                linearLayout2.addView(emptyState);
                 return;
             }
             // An empty "maj" and a null data object both end up as "", so the status line falls
@@ -218,8 +218,8 @@ public final class MainActivity extends Activity {
             // The "s" array is matched to stops by position, so entry i describes stop i; a
             // shorter or missing array leaves the later stops with no data.
             org.json.JSONArray arrayOpt = data != null ? data.optJSONArray("s") : null;
-            android.widget.LinearLayout colA = UiHelper.makeDividedColumn(this, 16);
-            colA.setPadding(UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 12), UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 32));
+            android.widget.LinearLayout cardList = UiHelper.makeDividedColumn(this, 16);
+            cardList.setPadding(UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 12), UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 32));
             int i = 0;
             for (Object stopsBox : stops) {
                 index = i + 1;
@@ -316,22 +316,22 @@ public final class MainActivity extends Activity {
                     txt.addView(UiHelper.makeDefaultTextView(this, subtitle, 13.0f, -1275068417));
                 }
                 row.addView(txt);
-                TextView syncButton = UiHelper.makeTextView(this, "Modifier", 14.0f, -4263324, UiHelper.boldTypeface);
-                syncButton.setGravity(16);
-                syncButton.setMinHeight(UiHelper.dpToPx(this, 44));
-                syncButton.setPadding(UiHelper.dpToPx(this, 8), 0, UiHelper.dpToPx(this, 4), 0);
+                TextView editButton = UiHelper.makeTextView(this, "Modifier", 14.0f, -4263324, UiHelper.boldTypeface);
+                editButton.setGravity(16);
+                editButton.setMinHeight(UiHelper.dpToPx(this, 44));
+                editButton.setPadding(UiHelper.dpToPx(this, 8), 0, UiHelper.dpToPx(this, 4), 0);
                 // The edit link gets the card's position i, which matches the index into the
                 // stored stop list.
-                syncButton.setOnClickListener(new OpenStopClickListener(this, syncButton, i));
-                row.addView(syncButton);
+                editButton.setOnClickListener(new OpenStopClickListener(this, editButton, i));
+                row.addView(editButton);
                 item.addView(row);
                 // Card body: no data shows a loading message, an "e" field shows an error, and
                 // otherwise one row per group is drawn. When the list is empty and there is no
                 // error, only the header row appears.
                 if (dataObj == null) {
-                    TextView cacheInfo = UiHelper.makeDefaultTextView(this, "Chargement…", 14.0f, -939524097);
-                    cacheInfo.setPadding(0, UiHelper.dpToPx(this, 4), 0, UiHelper.dpToPx(this, 4));
-                    item.addView(cacheInfo);
+                    TextView loadingView = UiHelper.makeDefaultTextView(this, "Chargement…", 14.0f, -939524097);
+                    loadingView.setPadding(0, UiHelper.dpToPx(this, 4), 0, UiHelper.dpToPx(this, 4));
+                    item.addView(loadingView);
                 } else if (dataObj.has("e")) {
                     String errText = dataObj.optString("e");
                     TextView errView = UiHelper.makeDefaultTextView(this,
@@ -344,7 +344,7 @@ public final class MainActivity extends Activity {
                 } else if (upcoming != null && !upcoming.isEmpty()) {
                     java.util.Iterator iter = upcoming.iterator();
                     while (iter.hasNext()) {
-                        org.json.JSONObject valueObj = (org.json.JSONObject) iter.next();
+                        org.json.JSONObject group = (org.json.JSONObject) iter.next();
                         // Each group row is preceded by a 1 dp full-width divider line.
                         View divider = new View(this);
                         divider.setBackgroundColor(532607588);
@@ -352,21 +352,20 @@ public final class MainActivity extends Activity {
                         item.addView(divider);
                         android.widget.LinearLayout line = UiHelper.makeCenteredRow(this);
                         line.setPadding(0, UiHelper.dpToPx(this, 12), 0, UiHelper.dpToPx(this, 4));
-                        org.json.JSONObject times = valueObj;
-                        String lineName = times.optString("l");
+                        String lineName = group.optString("l");
                         // The line chip is built from TransitApi.loadLineInfo for the group's "l"
                         // value.
                         line.addView(UiHelper.makeLineChip(this, TransitApi.loadLineInfo(line.getContext(), lineName)));
-                        String platform = times.optString("v");
-                        android.widget.LinearLayout method = UiHelper.makeDividedColumn(this, 2);
-                        method.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+                        String platform = group.optString("v");
+                        android.widget.LinearLayout destinationColumn = UiHelper.makeDividedColumn(this, 2);
+                        destinationColumn.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
                         // "v" is an optional platform. When it is present, the small caption above
                         // the "d" destination also names the track.
-                        method.addView(UiHelper.makeDefaultTextView(this, platform.length() == 0 ? "Vers" : "Vers · voie ".concat(platform), 12.0f, -1493172225));
-                        TextView linePlat = UiHelper.makeTextView(this, times.optString("d"), 15.0f, -1, UiHelper.boldTypeface);
-                        method.addView(linePlat);
-                        line.addView(method);
-                        org.json.JSONArray minutes = times.getJSONArray("t");
+                        destinationColumn.addView(UiHelper.makeDefaultTextView(this, platform.length() == 0 ? "Vers" : "Vers · voie ".concat(platform), 12.0f, -1493172225));
+                        TextView destinationView = UiHelper.makeTextView(this, group.optString("d"), 15.0f, -1, UiHelper.boldTypeface);
+                        destinationColumn.addView(destinationView);
+                        line.addView(destinationColumn);
+                        org.json.JSONArray times = group.getJSONArray("t");
                         android.widget.LinearLayout texts = UiHelper.makeDividedColumn(this, 2);
                         // 8388613 is Gravity.END, so the time column lines up on the trailing
                         // edge.
@@ -374,17 +373,17 @@ public final class MainActivity extends Activity {
                         texts.setPadding(UiHelper.dpToPx(this, 8), 0, 0, 0);
                         // Index 0 always exists because empty groups were filtered out. The first
                         // departure uses the long format, such as "5 min" or "< 1 min".
-                        long first = minutes.getLong(0);
+                        long first = times.getLong(0);
                         String timesText = formatElapsed(first, currentTime, true);
                         TextView inTimeView = UiHelper.makeTextView(this, timesText, 22.0f, -4263324, UiHelper.boldTypeface);
                         inTimeView.setGravity(8388613);
                         texts.addView(inTimeView);
                         // Later departures follow as "puis" and a " · "-joined list built by
                         // LineTimesFunction over indices 1 and up.
-                        if (minutes.length() > 1) {
-                            IntRange restRange = ArrayUtils.until(1, minutes.length());
+                        if (times.length() > 1) {
+                            IntRange restRange = ArrayUtils.until(1, times.length());
                             TextView nextTimes = UiHelper.makeDefaultTextView(this,
-                                    "puis " + CollectionsKt.joinToString(restRange, " · ", null, null, new LineTimesFunction(this, minutes, currentTime), 30),
+                                    "puis " + CollectionsKt.joinToString(restRange, " · ", null, null, new LineTimesFunction(this, times, currentTime), 30),
                                     13.0f, -1191182337);
                             nextTimes.setGravity(8388613);
                             texts.addView(nextTimes);
@@ -393,10 +392,9 @@ public final class MainActivity extends Activity {
                         item.addView(line);
                     }
                 }
-                colA.addView(item);
+                cardList.addView(item);
                 i = index;
             }
-            android.widget.LinearLayout leftColA = colA;
             android.widget.LinearLayout linearLayout3 = bodyLayout;
             if (linearLayout3 == null) {
                 StopStorage.throwUninitialized("corps");
@@ -406,7 +404,7 @@ public final class MainActivity extends Activity {
             // scroll between the top bar and footer.
             ScrollView scrollView = new ScrollView(this);
             scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-            scrollView.addView(leftColA);
+            scrollView.addView(cardList);
             linearLayout3.addView(scrollView);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -452,18 +450,18 @@ public final class MainActivity extends Activity {
         addButton = createIconButton(R.drawable.ic_plus, true, "Ajouter un lieu", new UiAction(this, (byte) 1));
         android.widget.LinearLayout topBar = UiHelper.makeCenteredRow(this);
         topBar.setPadding(UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 24), UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 8));
-        LinearLayout yearsEntriesRemoveBox11 = UiHelper.makeDividedColumn(this, 2);
-        yearsEntriesRemoveBox11.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        LinearLayout titleColumn = UiHelper.makeDividedColumn(this, 2);
+        titleColumn.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
         TextView appTitle = UiHelper.makeTextView(this, "Mes lieux", 28.0f, -1, UiHelper.boldTypeface);
         appTitle.setLetterSpacing(-0.01f);
-        yearsEntriesRemoveBox11.addView(appTitle);
+        titleColumn.addView(appTitle);
         View view = statusView;
         if (view == null) {
             StopStorage.throwUninitialized("status");
             throw null;
         }
-        yearsEntriesRemoveBox11.addView(view);
-        topBar.addView(yearsEntriesRemoveBox11);
+        titleColumn.addView(view);
+        topBar.addView(titleColumn);
         topBar.addView(createIconButton(R.drawable.ic_settings, false, "Réglages", new DeferredAction(this, topBar, (byte) 0)));
         View addBtn = addButton;
         if (addBtn == null) {
@@ -472,8 +470,8 @@ public final class MainActivity extends Activity {
         }
         // The cast requires makeIconButton to give the button LinearLayout.LayoutParams; the
         // margin spaces it from the settings button.
-        LinearLayout.LayoutParams yearsFemaleContainer = (LinearLayout.LayoutParams) addBtn.getLayoutParams();
-        yearsFemaleContainer.leftMargin = UiHelper.dpToPx(this, 10);
+        LinearLayout.LayoutParams addButtonParams = (LinearLayout.LayoutParams) addBtn.getLayoutParams();
+        addButtonParams.leftMargin = UiHelper.dpToPx(this, 10);
         topBar.addView(addBtn);
         android.widget.LinearLayout body = new LinearLayout(this);
         body.setOrientation(1);
