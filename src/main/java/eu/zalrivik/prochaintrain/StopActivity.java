@@ -145,11 +145,11 @@ public final class StopActivity extends Activity {
      * Builds a centered 15sp note with 24dp top padding; it is used for both the loading and the
      * no-match messages in the line list.
      */
-    public final TextView createEmptyMessage(String str) {
-        TextView makeDefaultTextView = UiHelper.makeDefaultTextView(this, str, 15.0f, -939524097);
-        makeDefaultTextView.setGravity(17);
-        makeDefaultTextView.setPadding(0, UiHelper.dpToPx(this, 24), 0, 0);
-        return makeDefaultTextView;
+    public final TextView createEmptyMessage(String text) {
+        TextView message = UiHelper.makeDefaultTextView(this, text, 15.0f, -939524097);
+        message.setGravity(17);
+        message.setPadding(0, UiHelper.dpToPx(this, 24), 0, 0);
+        return message;
     }
 
     /**
@@ -193,17 +193,17 @@ public final class StopActivity extends Activity {
      * ellipsis at the end; z marks the selected state and valueProvider is passed straight to
      * UiHelper.makeChoiceLabel.
      */
-    public final TextView createDirectionChip(String str, boolean z, ValueProvider valueProvider) {
-        TextView makeChoiceLabel = UiHelper.makeChoiceLabel(this, str, z, valueProvider);
-        makeChoiceLabel.setTextSize(14.0f);
-        makeChoiceLabel.setTypeface(UiHelper.mediumTypeface);
-        makeChoiceLabel.setSingleLine();
-        makeChoiceLabel.setEllipsize(TextUtils.TruncateAt.END);
+    public final TextView createDirectionChip(String text, boolean selected, ValueProvider valueProvider) {
+        TextView chip = UiHelper.makeChoiceLabel(this, text, selected, valueProvider);
+        chip.setTextSize(14.0f);
+        chip.setTypeface(UiHelper.mediumTypeface);
+        chip.setSingleLine();
+        chip.setEllipsize(TextUtils.TruncateAt.END);
         // A selected chip gets a filled background with a matching border, while an unselected one
         // gets a transparent fill with a separate border colour.
-        makeChoiceLabel.setBackground(UiHelper.makeRoundedBackgroundDefault(this, z ? -4263324 : 0, 99, !z ? 1308622847 : -4263324, 8));
-        makeChoiceLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, UiHelper.dpToPx(this, 44)));
-        return makeChoiceLabel;
+        chip.setBackground(UiHelper.makeRoundedBackgroundDefault(this, selected ? -4263324 : 0, 99, !selected ? 1308622847 : -4263324, 8));
+        chip.setLayoutParams(new LinearLayout.LayoutParams(-2, UiHelper.dpToPx(this, 44)));
+        return chip;
     }
 
     /**
@@ -211,8 +211,8 @@ public final class StopActivity extends Activity {
      * again after any change to the filter, search text or followed map.
      */
     public final void refreshLists() {
-        String str;
-        String str2;
+        String label;
+        String directionText;
         // Returns while lines are still empty, which leaves whatever the containers show, such as
         // the loading message set in onCreate.
         if (this.lines.isEmpty()) {
@@ -227,14 +227,14 @@ public final class StopActivity extends Activity {
         // Keeps only the mode keys that at least one line uses, in TransitApi.modeKeys order;
         // lines with a mode outside that list are counted only under "tous".
         Iterable<String> iterable = TransitApi.modeKeys;
-        ArrayList<String> arrayList = new ArrayList<>();
-        for (String str3 : iterable) {
+        ArrayList<String> presentModes = new ArrayList<>();
+        for (String mode : iterable) {
             List list = this.lines;
             if (!list.isEmpty()) {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    if (StopStorage.objectsEqual(((LineInfo) it.next()).code, str3)) {
-                        arrayList.add(str3);
+                    if (StopStorage.objectsEqual(((LineInfo) it.next()).code, mode)) {
+                        presentModes.add(mode);
                         break;
                     }
                 }
@@ -259,47 +259,47 @@ public final class StopActivity extends Activity {
         // with one of them followed give Tous 3, the two mode chips with 2 and 1 in modeKeys
         // order, then Mes choix 1.
         List singletonList = StopStorage.listOf(new Pair("tous", Integer.valueOf(this.lines.size())));
-        ArrayList arrayList2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(arrayList));
-        for (String str4 : arrayList) {
+        ArrayList modeCounts = new ArrayList(CollectionUtils.collectionSizeOrDefault(presentModes));
+        for (String mode : presentModes) {
             List list3 = this.lines;
             int i3 = 0;
             if (!list3.isEmpty()) {
                 Iterator it3 = list3.iterator();
                 int i4 = 0;
                 while (it3.hasNext()) {
-                    if (StopStorage.objectsEqual(((LineInfo) it3.next()).code, str4) && (i4 = i4 + 1) < 0) {
+                    if (StopStorage.objectsEqual(((LineInfo) it3.next()).code, mode) && (i4 = i4 + 1) < 0) {
                         throw new ArithmeticException("Count overflow has happened.");
                     }
                 }
                 i3 = i4;
             }
-            arrayList2.add(new Pair(str4, Integer.valueOf(i3)));
+            modeCounts.add(new Pair(mode, Integer.valueOf(i3)));
         }
-        Iterable plus = CollectionsKt.plus(CollectionsKt.plus(singletonList, arrayList2), StopStorage.listOf(new Pair("choix", Integer.valueOf(i))));
+        Iterable plus = CollectionsKt.plus(CollectionsKt.plus(singletonList, modeCounts), StopStorage.listOf(new Pair("choix", Integer.valueOf(i))));
         Iterator it4 = plus.iterator();
         while (true) {
             if (!it4.hasNext()) {
                 break;
             }
             Pair pair = (Pair) it4.next();
-            String str5 = (String) pair.first;
+            String key = (String) pair.first;
             int intValue = ((Number) pair.second).intValue();
-            if (StopStorage.objectsEqual(str5, "tous")) {
-                str = "Tous";
-            } else if (StopStorage.objectsEqual(str5, "choix")) {
-                str = "Mes choix";
+            if (StopStorage.objectsEqual(key, "tous")) {
+                label = "Tous";
+            } else if (StopStorage.objectsEqual(key, "choix")) {
+                label = "Mes choix";
             } else {
                 // A mode key missing from LINE_TYPE_LABELS is shown as the raw key.
-                str = (String) LINE_TYPE_LABELS.get(str5);
-                if (str == null) {
-                    str = str5;
+                label = (String) LINE_TYPE_LABELS.get(key);
+                if (label == null) {
+                    label = key;
                 }
             }
-            SpannableString spannableString = new SpannableString(str + "  " + intValue);
+            SpannableString spannableString = new SpannableString(label + "  " + intValue);
             // The colour span starts after the label, so it covers the two spaces and the count;
             // for "Bus  2" only "  2" is recoloured, and it uses a different colour when this chip
             // is the selected filter.
-            spannableString.setSpan(new ForegroundColorSpan(StopStorage.objectsEqual(this.selectedFilter, str5) ? -1291506133 : -1275068417), str.length(), spannableString.length(), 33);
+            spannableString.setSpan(new ForegroundColorSpan(StopStorage.objectsEqual(this.selectedFilter, key) ? -1291506133 : -1275068417), label.length(), spannableString.length(), 33);
             LinearLayout linearLayout2 = this.chipContainer;
             if (linearLayout2 == null) {
                 StopStorage.throwUninitialized("puces");
@@ -307,9 +307,9 @@ public final class StopActivity extends Activity {
             }
             // The chip is created with empty text and then given the spanned text; its click
             // action is a DeferredAction built from this activity and the chip's key.
-            TextView makeChoiceLabel = UiHelper.makeChoiceLabel(this, "", StopStorage.objectsEqual(this.selectedFilter, str5), new DeferredAction(this, str5, (byte) 1));
-            makeChoiceLabel.setText(spannableString);
-            linearLayout2.addView(makeChoiceLabel);
+            TextView chip = UiHelper.makeChoiceLabel(this, "", StopStorage.objectsEqual(this.selectedFilter, key), new DeferredAction(this, key, (byte) 1));
+            chip.setText(spannableString);
+            linearLayout2.addView(chip);
         }
         LinearLayout linearLayout3 = this.listContainer;
         if (linearLayout3 == null) {
@@ -318,19 +318,19 @@ public final class StopActivity extends Activity {
         }
         linearLayout3.removeAllViews();
         Iterable iterable2 = this.lines;
-        ArrayList arrayList3 = new ArrayList();
+        ArrayList shownLines = new ArrayList();
         for (Object obj : iterable2) {
             LineInfo line = (LineInfo) obj;
             // A line passes when the filter is "tous", or is "choix" and the line is followed, or
             // equals the line's mode, and also when the search text is empty or is contained in
             // the stripped "code name" string.
             if ((StopStorage.objectsEqual(this.selectedFilter, "tous") || (StopStorage.objectsEqual(this.selectedFilter, "choix") && this.followed.containsKey(line.id)) || StopStorage.objectsEqual(line.code, this.selectedFilter)) && (this.searchText.length() == 0 || StringUtils.contains(UiHelper.stripDiacritics(line.text + ' ' + line.label), this.searchText))) {
-                arrayList3.add(obj);
+                shownLines.add(obj);
             }
         }
         // With no matching lines, only the message is added, because the card loop below has
         // nothing to iterate.
-        if (arrayList3.isEmpty()) {
+        if (shownLines.isEmpty()) {
             LinearLayout linearLayout4 = this.listContainer;
             if (linearLayout4 == null) {
                 StopStorage.throwUninitialized("liste");
@@ -338,7 +338,7 @@ public final class StopActivity extends Activity {
             }
             linearLayout4.addView(createEmptyMessage("Aucune ligne ne correspond à ce filtre."));
         }
-        Iterator it5 = arrayList3.iterator();
+        Iterator it5 = shownLines.iterator();
         while (it5.hasNext()) {
             LineInfo shownLine = (LineInfo) it5.next();
             LinearLayout linearLayout5 = this.listContainer;
@@ -346,75 +346,75 @@ public final class StopActivity extends Activity {
                 StopStorage.throwUninitialized("liste");
                 throw null;
             }
-            String str6 = shownLine.id;
-            String str7 = shownLine.label;
-            boolean containsKey = this.followed.containsKey(str6);
+            String lineId = shownLine.id;
+            String lineLabel = shownLine.label;
+            boolean isFollowed = this.followed.containsKey(lineId);
             // For a followed line, a null value here means all directions; for an unfollowed line
             // it is also null but is never read.
             VersionKey versionKey = (VersionKey) this.followed.get(shownLine.id);
-            LinearLayout makeDividedColumn = UiHelper.makeDividedColumn(this, 0);
+            LinearLayout card = UiHelper.makeDividedColumn(this, 0);
             // The card border takes a highlight colour only for followed lines; otherwise it
             // matches the fill colour.
-            makeDividedColumn.setBackground(UiHelper.makeRoundedBackgroundDefault(this, -16040650, 18, containsKey ? -6035915 : -16040650, 8));
-            LinearLayout makeCenteredRow = UiHelper.makeCenteredRow(this);
-            makeCenteredRow.setPadding(UiHelper.dpToPx(this, 16), UiHelper.dpToPx(this, 14), UiHelper.dpToPx(this, 16), UiHelper.dpToPx(this, 14));
-            makeCenteredRow.addView(UiHelper.makeLineChip(this, shownLine));
-            LinearLayout makeDividedColumn2 = UiHelper.makeDividedColumn(this, 2);
-            makeDividedColumn2.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-            makeDividedColumn2.addView(UiHelper.makeTextView(this, str7, 15.0f, -1, UiHelper.boldTypeface));
-            if (containsKey) {
+            card.setBackground(UiHelper.makeRoundedBackgroundDefault(this, -16040650, 18, isFollowed ? -6035915 : -16040650, 8));
+            LinearLayout header = UiHelper.makeCenteredRow(this);
+            header.setPadding(UiHelper.dpToPx(this, 16), UiHelper.dpToPx(this, 14), UiHelper.dpToPx(this, 16), UiHelper.dpToPx(this, 14));
+            header.addView(UiHelper.makeLineChip(this, shownLine));
+            LinearLayout texts = UiHelper.makeDividedColumn(this, 2);
+            texts.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+            texts.addView(UiHelper.makeTextView(this, lineLabel, 15.0f, -1, UiHelper.boldTypeface));
+            if (isFollowed) {
                 // The subtitle appears only for followed lines, showing "Vers " plus the chosen
                 // direction's name, or "Toutes directions" when none is set.
                 if (versionKey != null) {
-                    str2 = "Vers " + versionKey.name;
+                    directionText = "Vers " + versionKey.name;
                 } else {
-                    str2 = "Toutes directions";
+                    directionText = "Toutes directions";
                 }
-                makeDividedColumn2.addView(UiHelper.makeDefaultTextView(this, str2, 13.0f, -1191182337));
+                texts.addView(UiHelper.makeDefaultTextView(this, directionText, 13.0f, -1191182337));
             }
-            makeCenteredRow.addView(makeDividedColumn2);
-            ImageView imageView = new ImageView(makeCenteredRow.getContext());
-            if (containsKey) {
+            header.addView(texts);
+            ImageView imageView = new ImageView(header.getContext());
+            if (isFollowed) {
                 // The check icon is drawn only for followed lines, but the bordered 26dp box is
                 // always added so rows stay aligned.
                 imageView.setImageDrawable(UiHelper.loadTintedIcon(this, R.drawable.ic_check, 16, -16437717));
             }
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setPadding(UiHelper.dpToPx(this, 3), UiHelper.dpToPx(this, 3), UiHelper.dpToPx(this, 3), UiHelper.dpToPx(this, 3));
-            imageView.setBackground(UiHelper.makeRoundedBackground(this, containsKey ? -4263324 : 0, 8, -6035915, 2.0f));
+            imageView.setBackground(UiHelper.makeRoundedBackground(this, isFollowed ? -4263324 : 0, 8, -6035915, 2.0f));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(UiHelper.dpToPx(this, 26), UiHelper.dpToPx(this, 26));
             layoutParams.leftMargin = UiHelper.dpToPx(this, 12);
             imageView.setLayoutParams(layoutParams);
-            makeCenteredRow.addView(imageView);
+            header.addView(imageView);
             // The accessibility text adds whether the line is followed, since the check box alone
             // carries that state only visually.
-            makeCenteredRow.setContentDescription(str7.concat(containsKey ? ", suivie" : ", non suivie"));
+            header.setContentDescription(lineLabel.concat(isFollowed ? ", suivie" : ", non suivie"));
             // The listener gets the followed state captured at build time together with the line
             // and this activity.
-            makeCenteredRow.setOnClickListener(new FavoriteToggleListener(containsKey, this, shownLine));
-            makeDividedColumn.addView(makeCenteredRow);
-            if (containsKey) {
-                View view = new View(makeDividedColumn.getContext());
+            header.setOnClickListener(new FavoriteToggleListener(isFollowed, this, shownLine));
+            card.addView(header);
+            if (isFollowed) {
+                View view = new View(card.getContext());
                 view.setBackgroundColor(650048100);
-                makeDividedColumn.addView(view, new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(this, 1)));
+                card.addView(view, new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(this, 1)));
             }
             // Followed lines get a 1dp divider and a direction section below the header row.
-            if (containsKey) {
-                LinearLayout makeDividedColumn3 = UiHelper.makeDividedColumn(this, 8);
-                makeDividedColumn3.setPadding(UiHelper.dpToPx(this, 16), UiHelper.dpToPx(this, 12), UiHelper.dpToPx(this, 16), UiHelper.dpToPx(this, 16));
-                TextView makeTextView = UiHelper.makeTextView(this, "Direction", 12.0f, -2492003, UiHelper.boldTypeface);
-                makeTextView.setLetterSpacing(0.08f);
-                makeTextView.setAllCaps(true);
-                makeDividedColumn3.addView(makeTextView);
+            if (isFollowed) {
+                LinearLayout directionSection = UiHelper.makeDividedColumn(this, 8);
+                directionSection.setPadding(UiHelper.dpToPx(this, 16), UiHelper.dpToPx(this, 12), UiHelper.dpToPx(this, 16), UiHelper.dpToPx(this, 16));
+                TextView directionTitle = UiHelper.makeTextView(this, "Direction", 12.0f, -2492003, UiHelper.boldTypeface);
+                directionTitle.setLetterSpacing(0.08f);
+                directionTitle.setAllCaps(true);
+                directionSection.addView(directionTitle);
                 // The two chips are exclusive in their shown state: "Toutes directions" is
                 // selected when no VersionKey is stored, and the second chip is selected and named
                 // after the stored direction otherwise. Each gets a FilterDialogTask with flag 0
                 // or 1.
-                makeDividedColumn3.addView(createDirectionChip("Toutes directions", versionKey == null, new FilterDialogTask(this, shownLine, (byte) 0)));
-                makeDividedColumn3.addView(createDirectionChip(versionKey != null ? "Vers " + versionKey.name : "Vers une gare précise…", versionKey != null, new FilterDialogTask(this, shownLine, (byte) 1)));
-                makeDividedColumn.addView(makeDividedColumn3);
+                directionSection.addView(createDirectionChip("Toutes directions", versionKey == null, new FilterDialogTask(this, shownLine, (byte) 0)));
+                directionSection.addView(createDirectionChip(versionKey != null ? "Vers " + versionKey.name : "Vers une gare précise…", versionKey != null, new FilterDialogTask(this, shownLine, (byte) 1)));
+                card.addView(directionSection);
             }
-            linearLayout5.addView(makeDividedColumn);
+            linearLayout5.addView(card);
         }
         // Runs after the list so the button text matches the current followed map.
         updateFollowButton();
