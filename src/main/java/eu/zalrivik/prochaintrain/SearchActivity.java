@@ -57,7 +57,6 @@ import unnamed.ValueProvider;
 public final class SearchActivity extends Activity {
     public static final int STABILITY = 0;
 
-    // === Modules ===
     public final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Last task posted by scheduleSearch; it is removed from the handler before a new one is
@@ -70,12 +69,10 @@ public final class SearchActivity extends Activity {
      */
     public LocationUpdateListener locationListener;
 
-    // === References UI ===
     public TextView titleView;
     public LinearLayout resultsList;
     public TextView nearbyButton;
 
-    // === État ===
     public int requestCounter;
     /**
      * Request code passed to requestPermissions; onRequestPermissionsResult ignores results
@@ -89,7 +86,6 @@ public final class SearchActivity extends Activity {
         // The same color value is reused as the background of the main layout below.
         UiHelper.setSystemBars(this, -16437717);
 
-        // 1. Construct Input
         Pair searchField = UiHelper.makeSearchField(this, "Gare, station, arrêt, commune…", true, new UiAction(this, (byte) 2));
         LinearLayout searchInput = (LinearLayout) searchField.first;
         EditText input = (EditText) searchField.second;
@@ -99,7 +95,6 @@ public final class SearchActivity extends Activity {
         // activity and the field.
         input.setOnEditorActionListener(new SearchEditorActionListener(this, input));
 
-        // 2. Construct Nearby Button
         Typeface font = UiHelper.boldTypeface;
         nearbyButton = UiHelper.makeTextView(this, "Arrêts autour de moi", 15, -4263324, font);
         nearbyButton.setGravity(Gravity.CENTER_VERTICAL);
@@ -110,7 +105,6 @@ public final class SearchActivity extends Activity {
         nearbyButton.setCompoundDrawablePadding(UiHelper.dpToPx(this, 12));
         nearbyButton.setOnClickListener(new ActionClickListener(this, (byte) 0));
 
-        // 3. Construct Title
         titleView = UiHelper.makeTextView(this, "", 12, -1493172225, font);
         titleView.setLetterSpacing(0.08f);
         titleView.setAllCaps(true);
@@ -169,7 +163,6 @@ public final class SearchActivity extends Activity {
         showResults("", List.of(), "Sans accès à votre position, cherchez le lieu par son nom.");
     }
 
-    // === Position ===
 
     // Most recent last-known fix among the enabled providers, or null.
     public static Location latestLocation(LocationManager manager) {
@@ -289,7 +282,6 @@ public final class SearchActivity extends Activity {
         }
     }
 
-    // === Recherche ===
 
     public final void showResults(String title, List<TrainStop> items, String message) {
         // A non-null message always wins over items. An empty title with no message just leaves

@@ -30,12 +30,10 @@ import unnamed.UiHelper;
  * Saisie de la clé API PRIM, vérifiée auprès du serveur avant d'être enregistrée.
  */
 public final class TokenActivity extends Activity {
-    // === État ===
     public boolean showToken;
     public boolean rejectedByServer;
     public boolean verifying;
 
-    // === References UI ===
     public EditText tokenInput;
     public View ok;
     public TextView messageView;
