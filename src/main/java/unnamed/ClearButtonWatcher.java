@@ -6,6 +6,7 @@ package unnamed;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ImageButton;
 
 public final class ClearButtonWatcher implements TextWatcher {
@@ -21,7 +22,7 @@ public final class ClearButtonWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         // The clear button is invisible while the field is empty.
-        int visibility = editable != null && editable.length() != 0 ? 0 : 4;
+        int visibility = editable != null && editable.length() != 0 ? View.VISIBLE : View.INVISIBLE;
         clearButton.setVisibility(visibility);
         // A null Editable is forwarded as "", so the listener never receives null.
         String text = editable != null ? editable.toString() : null;

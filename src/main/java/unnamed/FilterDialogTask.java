@@ -8,8 +8,10 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -45,7 +47,7 @@ public final class FilterDialogTask implements ValueProvider {
                 StopActivity stopActivity2 = this.activity;
                 StopSearchCallback callback = new StopSearchCallback(stopActivity2);
                 Dialog dialog = new Dialog(stopActivity2);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 ArrayList options = new ArrayList<>();
                 WhiteTextAdapter adapterDir = new WhiteTextAdapter(stopActivity2, android.R.layout.simple_list_item_1, options);
                 ListView dirList = new ListView(stopActivity2);
@@ -71,14 +73,14 @@ public final class FilterDialogTask implements ValueProvider {
                 // dialog instead of growing it.
                 linearLayout.addView(dirList, new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(stopActivity2, 320)));
                 TextView cancel = UiHelper.makeTextView(stopActivity2, "Annuler", 14.0f, -4263324, boldTypeface);
-                cancel.setGravity(8388629);
+                cancel.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                 cancel.setMinHeight(UiHelper.dpToPx(stopActivity2, 44));
                 cancel.setOnClickListener(new ActionClickListener(dialog, (byte) 1));
                 linearLayout.addView(cancel, new LinearLayout.LayoutParams(-1, -2));
                 dialog.setContentView(linearLayout);
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
                 dialog.show();
                 Window window2 = dialog.getWindow();

@@ -104,7 +104,7 @@ public final class StopActionClickListener implements View.OnClickListener {
                     }
                     StopStorage.saveStops(stopActivity, stops);
                     UiHelper.resetCachePrefs(stopActivity);
-                    stopActivity.startActivity(new Intent(stopActivity, MainActivity.class).addFlags(603979776));
+                    stopActivity.startActivity(new Intent(stopActivity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     stopActivity.finish();
                     return;
                 }

@@ -46,7 +46,7 @@ public final class StopListUpdater implements Runnable {
       @Nullable List it = this.stops;
       // A null list means the loader's fetch threw.
       if (it == null) {
-         Toast.makeText(this.activity, "Liste des gares impossible (réseau ?)", 0).show();
+         Toast.makeText(this.activity, "Liste des gares impossible (réseau ?)", Toast.LENGTH_SHORT).show();
          this.dialog.dismiss();
       } else {
          // Caching under the line id lets StopSearchHandler and StopItemClickListener reuse this

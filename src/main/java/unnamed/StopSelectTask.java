@@ -82,7 +82,7 @@ public final class StopSelectTask implements Runnable {
 
          // Null means resolveZoneId threw or produced nothing.
          if (zoneId == null) {
-            Toast.makeText(activity, "Gare introuvable (réseau ?)", 0).show();
+            Toast.makeText(activity, "Gare introuvable (réseau ?)", Toast.LENGTH_SHORT).show();
          } else {
             String stopCode = activity.stopCode;
             if (stopCode == null) {
@@ -93,7 +93,7 @@ public final class StopSelectTask implements Runnable {
             // A station in the same zone as the activity's stopCode is refused; stopCode must
             // already be set.
             if (zoneId.equals(stopCode)) {
-               Toast.makeText(activity, "C'est le lieu de départ", 0).show();
+               Toast.makeText(activity, "C'est le lieu de départ", Toast.LENGTH_SHORT).show();
             } else {
                Map followed = activity.followed;
                String lineId = this.line.id;

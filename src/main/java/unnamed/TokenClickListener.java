@@ -8,6 +8,7 @@ package unnamed;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -51,7 +52,7 @@ public final class TokenClickListener implements View.OnClickListener {
 
             // showToken picks between the two input types, each combined with 1. The monospace
             // typeface is then set again after the change.
-            this.activity.tokenInput.setInputType((this.activity.showToken ? 144 : 128) | 1);
+            this.activity.tokenInput.setInputType((this.activity.showToken ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD) | InputType.TYPE_CLASS_TEXT);
             if (this.activity.tokenInput == null) {
                 StopStorage.throwUninitialized("token");
                 throw null;

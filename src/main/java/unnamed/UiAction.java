@@ -56,7 +56,7 @@ public final class UiAction implements ValueProvider, Transformer {
                     // Double quotes become spaces so the term cannot close the quoted string
                     // inside the where clause. For example, Gare "Nord" becomes Gare  Nord with
                     // spaces and is then trimmed.
-                    String text = ((String) this.target).replace((char) 34, (char) 32);
+                    String text = ((String) this.target).replace('"', ' ');
 
                     String term = StringUtils.trim(text).toString();
 

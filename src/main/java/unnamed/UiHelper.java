@@ -17,6 +17,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,8 +49,8 @@ public abstract class UiHelper {
 
    static {
       // Created once when the class loads and shared by all views built here.
-      boldTypeface = Typeface.create("sans-serif", 1);
-      mediumTypeface = Typeface.create("sans-serif-medium", 0);
+      boldTypeface = Typeface.create("sans-serif", Typeface.BOLD);
+      mediumTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
       diacriticsPattern = new RegexPattern("\\p{M}+");
    }
 
@@ -91,9 +93,9 @@ public abstract class UiHelper {
       // The extra system UI flag is set only for this one navigation colour and only on API 26 or
       // later. setSystemUiVisibility replaces the decor view's earlier flags with this single
       // value.
-      if (navigationColor == -721930 && Build.VERSION.SDK_INT >= 26) {
+      if (navigationColor == -721930 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          View decorView = activity.getWindow().getDecorView();
-         decorView.setSystemUiVisibility(16);
+         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
       }
 
    }
@@ -128,7 +130,7 @@ public abstract class UiHelper {
       editText.setHint(hint);
       editText.setHintTextColor(-9728128);
       editText.setTextColor(isLightTheme ? -16437717 : -1);
-      editText.setTextSize(2, (float) (isLightTheme ? 16 : 15));
+      editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (isLightTheme ? 16 : 15));
       if (isLightTheme) {
          editText.setTypeface(mediumTypeface);
       }
@@ -171,10 +173,10 @@ public abstract class UiHelper {
    @NonNull
    public static final LinearLayout makeDividedColumn(@NonNull Context context, int gapDp) {
       LinearLayout column = new LinearLayout(context);
-      column.setOrientation(1);
+      column.setOrientation(LinearLayout.VERTICAL);
       // A gap of zero or less installs no divider, so the children touch.
       if (gapDp > 0) {
-         column.setShowDividers(2);
+         column.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
          GradientDrawable divider = new GradientDrawable();
          // The drawable only carries a height, and that height becomes the spacing between
          // children.
@@ -242,7 +244,7 @@ public abstract class UiHelper {
     */
    public static final void resetCachePrefs(@NonNull Context context) {
       Pair[] values = new Pair[]{new Pair("cache", ""), new Pair("ts", "0")};
-      SharedPreferences.Editor editor = context.getSharedPreferences("prefs", 0).edit();
+      SharedPreferences.Editor editor = context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
 
       for (Pair value : values) {
          editor.putString((String) value.first, (String) value.second);
@@ -255,7 +257,7 @@ public abstract class UiHelper {
    public static final TextView makeLineChip(@NonNull Context context, @NonNull LineInfo line) {
       // The chip's text and both colours come from the line.
       @NonNull TextView chip = makeTextView(context, line.text, 14.0F, line.textColor, boldTypeface);
-      chip.setGravity(17);
+      chip.setGravity(Gravity.CENTER);
       chip.setMinWidth(dpToPx(context, 52));
       chip.setPadding(dpToPx(context, 8), 0, dpToPx(context, 8), 0);
       chip.setSingleLine(true);
@@ -276,7 +278,7 @@ public abstract class UiHelper {
    @NonNull
    public static final TextView makeChoiceLabel(@NonNull StopActivity activity, @NonNull String text, boolean selected, @NonNull ValueProvider onClick) {
       TextView label = makeTextView(activity, text, 14.0F, selected ? -16437717 : -1, boldTypeface);
-      label.setGravity(17);
+      label.setGravity(Gravity.CENTER);
       label.setPadding(dpToPx(activity, 14), 0, dpToPx(activity, 14), 0);
       // Selected labels get a filled background with a matching outline; unselected ones get a
       // fill of 0 and a different outline. Flags 8 leave bit 4 clear, so the outline is always
@@ -300,7 +302,7 @@ public abstract class UiHelper {
    @NonNull
    public static final LinearLayout makeCenteredRow(@NonNull Context context) {
       LinearLayout row = new LinearLayout(context);
-      row.setGravity(16);
+      row.setGravity(Gravity.CENTER_VERTICAL);
       return row;
    }
 
@@ -324,7 +326,7 @@ public abstract class UiHelper {
    public static final TextView makeTextView(@NonNull Context context, @NonNull CharSequence text, float textSizeSp, int textColor, @NonNull Typeface typeface) {
       TextView label = new TextView(context);
       label.setText(text);
-      label.setTextSize(2, textSizeSp);
+      label.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
       label.setTextColor(textColor);
       label.setTypeface(typeface);
       return label;

@@ -7,6 +7,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -59,7 +61,7 @@ public final class UiUpdateTask implements Runnable {
                 if (result == null) {
                     JSONObject cached = null;
                     try {
-                        String string = mainActivity.getSharedPreferences("prefs", 0).getString("cache", "");
+                        String string = mainActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("cache", "");
                         JSONObject parsed = new JSONObject(string == null ? "" : string);
                         if (parsed.has("s") && parsed.has("maj")) {
                             cached = parsed;
@@ -127,7 +129,7 @@ public final class UiUpdateTask implements Runnable {
                         StopStorage.throwUninitialized("sousTitre");
                         throw null;
                     }
-                    sousTitre2.setVisibility(0);
+                    sousTitre2.setVisibility(View.VISIBLE);
                     // refreshLists runs last, after the lines and the followed map are set.
                     stopActivity.refreshLists();
                     return;

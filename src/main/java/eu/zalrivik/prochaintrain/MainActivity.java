@@ -10,6 +10,7 @@
 package eu.zalrivik.prochaintrain;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -145,20 +146,20 @@ public final class MainActivity extends Activity {
                     StopStorage.throwUninitialized("status");
                     throw null;
                 }
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
                 View view3 = footerLayout;
                 if (view3 == null) {
                     StopStorage.throwUninitialized("pied");
                     throw null;
                 }
-                view3.setVisibility(8);
+                view3.setVisibility(View.GONE);
                 android.widget.LinearLayout linearLayout2 = bodyLayout;
                 if (linearLayout2 == null) {
                     StopStorage.throwUninitialized("corps");
                     throw null;
                 }
                 LinearLayout emptyState = UiHelper.makeDividedColumn(this, 20);
-                emptyState.setGravity(1);
+                emptyState.setGravity(Gravity.CENTER_HORIZONTAL);
                 emptyState.setPadding(UiHelper.dpToPx(this, 32), 0, UiHelper.dpToPx(this, 32), UiHelper.dpToPx(this, 40));
                 emptyState.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                 // Weighted empty views above and below the content (weight 1 each) split the spare
@@ -170,15 +171,15 @@ public final class MainActivity extends Activity {
                 emptyState.addView(imageView, new LinearLayout.LayoutParams(UiHelper.dpToPx(this, 280), UiHelper.dpToPx(this, 200)));
                 android.widget.LinearLayout messageColumn = UiHelper.makeDividedColumn(this, 8);
                 TextView emptyTitle = UiHelper.makeTextView(this, "Aucun lieu pour l'instant", 22.0f, -1, UiHelper.boldTypeface);
-                emptyTitle.setGravity(17);
+                emptyTitle.setGravity(Gravity.CENTER);
                 messageColumn.addView(emptyTitle);
                 TextView textView = UiHelper.makeDefaultTextView(this, "Ajoutez une gare ou un arrêt pour retrouver ici ses prochains passages.", 15.0f, -939524097);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setLineSpacing(0.0f, 1.2f);
                 messageColumn.addView(textView);
                 emptyState.addView(messageColumn);
                 TextView addPlaceButton = UiHelper.makeTextView(this, "Ajouter un lieu", 16.0f, -16437717, UiHelper.mediumTypeface);
-                addPlaceButton.setGravity(17);
+                addPlaceButton.setGravity(Gravity.CENTER);
                 addPlaceButton.setPadding(UiHelper.dpToPx(this, 28), 0, UiHelper.dpToPx(this, 28), 0);
                 addPlaceButton.setBackground(UiHelper.makeRoundedBackgroundDefault(this, -4263324, 18, 0, 12));
                 addPlaceButton.setCompoundDrawablesRelative(UiHelper.loadTintedIcon(this, R.drawable.ic_plus, 20, -16437717), null, null, null);
@@ -200,13 +201,13 @@ public final class MainActivity extends Activity {
                 StopStorage.throwUninitialized("status");
                 throw null;
             }
-            view4.setVisibility(0);
+            view4.setVisibility(View.VISIBLE);
             View view5 = footerLayout;
             if (view5 == null) {
                 StopStorage.throwUninitialized("pied");
                 throw null;
             }
-            view5.setVisibility(0);
+            view5.setVisibility(View.VISIBLE);
             TextView textView2 = statusView;
             if (textView2 == null) {
                 StopStorage.throwUninitialized("status");
@@ -317,7 +318,7 @@ public final class MainActivity extends Activity {
                 }
                 row.addView(txt);
                 TextView editButton = UiHelper.makeTextView(this, "Modifier", 14.0f, -4263324, UiHelper.boldTypeface);
-                editButton.setGravity(16);
+                editButton.setGravity(Gravity.CENTER_VERTICAL);
                 editButton.setMinHeight(UiHelper.dpToPx(this, 44));
                 editButton.setPadding(UiHelper.dpToPx(this, 8), 0, UiHelper.dpToPx(this, 4), 0);
                 // The edit link gets the card's position i, which matches the index into the
@@ -367,16 +368,15 @@ public final class MainActivity extends Activity {
                         line.addView(destinationColumn);
                         org.json.JSONArray times = group.getJSONArray("t");
                         android.widget.LinearLayout texts = UiHelper.makeDividedColumn(this, 2);
-                        // 8388613 is Gravity.END, so the time column lines up on the trailing
-                        // edge.
-                        texts.setGravity(8388613);
+                        // The time column lines up on the trailing edge.
+                        texts.setGravity(Gravity.END);
                         texts.setPadding(UiHelper.dpToPx(this, 8), 0, 0, 0);
                         // Index 0 always exists because empty groups were filtered out. The first
                         // departure uses the long format, such as "5 min" or "< 1 min".
                         long first = times.getLong(0);
                         String timesText = formatElapsed(first, currentTime, true);
                         TextView inTimeView = UiHelper.makeTextView(this, timesText, 22.0f, -4263324, UiHelper.boldTypeface);
-                        inTimeView.setGravity(8388613);
+                        inTimeView.setGravity(Gravity.END);
                         texts.addView(inTimeView);
                         // Later departures follow as "puis" and a " · "-joined list built by
                         // LineTimesFunction over indices 1 and up.
@@ -385,7 +385,7 @@ public final class MainActivity extends Activity {
                             TextView nextTimes = UiHelper.makeDefaultTextView(this,
                                     "puis " + CollectionsKt.joinToString(restRange, " · ", null, null, new LineTimesFunction(this, times, currentTime), 30),
                                     13.0f, -1191182337);
-                            nextTimes.setGravity(8388613);
+                            nextTimes.setGravity(Gravity.END);
                             texts.addView(nextTimes);
                         }
                         line.addView(texts);
@@ -434,8 +434,8 @@ public final class MainActivity extends Activity {
     @Override
     public final void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is Context.MODE_PRIVATE. A missing token is treated like a blank one.
-        android.content.SharedPreferences prefs = getSharedPreferences("prefs", 0);
+        // A missing token is treated like a blank one.
+        android.content.SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
         String token = prefs.getString("token", "");
         if (StringUtils.isBlank(token == null ? "" : token)) {
             // Without a token the token screen opens and this activity finishes before any view is
@@ -474,7 +474,7 @@ public final class MainActivity extends Activity {
         addButtonParams.leftMargin = UiHelper.dpToPx(this, 10);
         topBar.addView(addBtn);
         android.widget.LinearLayout body = new LinearLayout(this);
-        body.setOrientation(1);
+        body.setOrientation(LinearLayout.VERTICAL);
         // Height 0 with weight 1 lets the body take all height left between the top bar and the
         // footer.
         body.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
@@ -482,7 +482,7 @@ public final class MainActivity extends Activity {
         // screen was built.
         bodyLayout = body;
         android.widget.LinearLayout root = new LinearLayout(this);
-        root.setOrientation(1);
+        root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(-16437717);
         root.addView(topBar);
         android.widget.LinearLayout linearLayout = bodyLayout;
@@ -504,7 +504,7 @@ public final class MainActivity extends Activity {
         lp.bottomMargin = UiHelper.dpToPx(this, 4);
         linearLayout2.addView(separator, lp);
         TextView refreshBtn = UiHelper.makeTextView(this, "Actualiser les passages", 15.0f, -4263324, UiHelper.boldTypeface);
-        refreshBtn.setGravity(17);
+        refreshBtn.setGravity(Gravity.CENTER);
         refreshBtn.setBackground(UiHelper.makeRoundedBackgroundDefault(this, 0, 16, -1933643164, 8));
         refreshBtn.setCompoundDrawablesRelative(UiHelper.loadTintedIcon(this, R.drawable.ic_refresh, 18, -4263324), null, null, null);
         refreshBtn.setCompoundDrawablePadding(UiHelper.dpToPx(this, 8));
@@ -520,7 +520,7 @@ public final class MainActivity extends Activity {
         refreshButton = refreshBtn;
         linearLayout2.addView(refreshBtn);
         TextView refreshExplanation = UiHelper.makeDefaultTextView(this, "Pour économiser batterie et données, les horaires ne se mettent pas à jour tout seuls. Ils sont chargés à l'ouverture de l'app : touchez « Actualiser » quand vous en avez besoin.", 12.0f, -1275068417);
-        refreshExplanation.setGravity(17);
+        refreshExplanation.setGravity(Gravity.CENTER);
         refreshExplanation.setLineSpacing(0.0f, 1.15f);
         linearLayout2.addView(refreshExplanation);
         root.addView(linearLayout2);

@@ -13,8 +13,10 @@ package eu.zalrivik.prochaintrain;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -147,7 +149,7 @@ public final class StopActivity extends Activity {
      */
     public final TextView createEmptyMessage(String text) {
         TextView message = UiHelper.makeDefaultTextView(this, text, 15.0f, -939524097);
-        message.setGravity(17);
+        message.setGravity(Gravity.CENTER);
         message.setPadding(0, UiHelper.dpToPx(this, 24), 0, 0);
         return message;
     }
@@ -299,7 +301,7 @@ public final class StopActivity extends Activity {
             // The colour span starts after the label, so it covers the two spaces and the count;
             // for "Bus  2" only "  2" is recoloured, and it uses a different colour when this chip
             // is the selected filter.
-            spannableString.setSpan(new ForegroundColorSpan(StopStorage.objectsEqual(this.selectedFilter, key) ? -1291506133 : -1275068417), label.length(), spannableString.length(), 33);
+            spannableString.setSpan(new ForegroundColorSpan(StopStorage.objectsEqual(this.selectedFilter, key) ? -1291506133 : -1275068417), label.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             LinearLayout linearLayout2 = this.chipContainer;
             if (linearLayout2 == null) {
                 StopStorage.throwUninitialized("puces");
@@ -489,12 +491,12 @@ public final class StopActivity extends Activity {
         this.chipContainer = UiHelper.makeCenteredRow(this);
         this.listContainer = UiHelper.makeDividedColumn(this, 10);
         TextView makeTextView = UiHelper.makeTextView(this, "", 16.0f, -16437717, UiHelper.mediumTypeface);
-        makeTextView.setGravity(17);
+        makeTextView.setGravity(Gravity.CENTER);
         makeTextView.setLayoutParams(new LinearLayout.LayoutParams(-1, UiHelper.dpToPx(this, 56)));
         makeTextView.setOnClickListener(new StopActionClickListener(this, (byte) 0));
         this.followButton = makeTextView;
         LinearLayout linearLayout2 = new LinearLayout(this);
-        linearLayout2.setOrientation(1);
+        linearLayout2.setOrientation(LinearLayout.VERTICAL);
         linearLayout2.setBackgroundColor(-16437717);
         LinearLayout makeDividedColumn = UiHelper.makeDividedColumn(this, 14);
         makeDividedColumn.setPadding(UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 20), UiHelper.dpToPx(this, 20), 0);
@@ -520,7 +522,7 @@ public final class StopActivity extends Activity {
                 // index is not negative.
                 if (0 <= this.index) {
                     TextView makeTextView2 = UiHelper.makeTextView(this, "Retirer ce lieu", 14.0f, -148876, UiHelper.boldTypeface);
-                    makeTextView2.setGravity(17);
+                    makeTextView2.setGravity(Gravity.CENTER);
                     makeTextView2.setMinHeight(UiHelper.dpToPx(this, 48));
                     makeTextView2.setOnClickListener(new StopActionClickListener(this, (byte) 1));
                     makeDividedColumn2.addView(makeTextView2);

@@ -120,7 +120,7 @@ public final class TokenActivity extends Activity {
         if (refresh) {
             UiHelper.resetCachePrefs(this);
         }
-        startActivity(new Intent(this, MainActivity.class).addFlags(603979776));
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
     }
 }
