@@ -134,9 +134,8 @@ public final class MainActivity extends Activity {
                 StopStorage.throwUninitialized("ajouter");
                 throw null;
             }
-            // 8 and 0 are View.GONE and View.VISIBLE, so the add button in the top bar is hidden
-            // only while no stop is saved.
-            view.setVisibility(stops.isEmpty() ? 8 : 0);
+            // The add button in the top bar is hidden only while no stop is saved.
+            view.setVisibility(stops.isEmpty() ? View.GONE : View.VISIBLE);
             // With no stops, the status line and footer are hidden and an empty-state column is
             // drawn instead. It holds an illustration, a message and a large add button that uses
             // MainClickListener variant 1.
