@@ -50,8 +50,8 @@ public final class TokenClickListener implements View.OnClickListener {
                 throw null;
             }
 
-            // showToken picks between the two input types, each combined with 1. The monospace
-            // typeface is then set again after the change.
+            // showToken picks between the two password variations, each with the text class. The
+            // monospace typeface is then set again after the change.
             this.activity.tokenInput.setInputType((this.activity.showToken ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD) | InputType.TYPE_CLASS_TEXT);
             if (this.activity.tokenInput == null) {
                 StopStorage.throwUninitialized("token");
